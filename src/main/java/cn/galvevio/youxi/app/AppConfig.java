@@ -1,0 +1,26 @@
+package cn.galvevio.youxi.app;
+
+import java.io.File;
+
+public class AppConfig {
+    public static final String apkDir;
+    public static final String baseDirName = ("sina" + File.separator + "youxi");
+    public static final String cacheDir;
+    public static final String imageDir;
+    public static int maxCacheSize = 39;
+    public static String actionLogFileName = "actionlog";
+    public static int maxLogFiles = 13;
+    public static final String rootDirName = ("sina" + File.separator + "youxi");
+
+    static {
+        StringBuilder stringBuilder = new StringBuilder(String.valueOf(baseDirName));
+        String str = File.separator;
+        apkDir = stringBuilder.append(str).append("apk").toString();
+        stringBuilder = new StringBuilder(String.valueOf(baseDirName));
+        str = File.separator;
+        imageDir = stringBuilder.append(str).append("image").toString();
+        stringBuilder = new StringBuilder(String.valueOf(baseDirName));
+        str = File.separator;
+        cacheDir = stringBuilder.append(str).append("cache").toString();
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Adobe AIR runtime's FREObject: an ActionScript value, here an int or a String.
+package com.adobe.fre;
+
+public class FREObject {
+    private final Object value;
+
+    private FREObject(Object value) {
+        this.value = value;
+    }
+
+    public static FREObject newObject(int value) {
+        return new FREObject(Integer.valueOf(value));
+    }
+
+    public static FREObject newObject(String value) {
+        return new FREObject(value);
+    }
+
+    public int getAsInt() throws FRETypeMismatchException, FREInvalidObjectException,
+            FREWrongThreadException, IllegalStateException {
+        if (value instanceof Integer) {
+            return (Integer) value;
+        }
+        try {
+            return Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException e) {
+            throw new FRETypeMismatchException("not an int: " + value);
+        }
+    }
+
+    public String getAsString() throws FRETypeMismatchException, FREInvalidObjectException,
+            FREWrongThreadException, IllegalStateException {
+        return value == null ? null : String.valueOf(value);
+    }
+}

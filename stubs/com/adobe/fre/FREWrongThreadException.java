@@ -1,0 +1,11 @@
+// Stand-in for the Adobe AIR runtime's FREWrongThreadException (the AIR runtime is not available here).
+package com.adobe.fre;
+
+public class FREWrongThreadException extends Exception {
+    public FREWrongThreadException() {
+    }
+
+    public FREWrongThreadException(String message) {
+        super(message);
+    }
+}

@@ -208,7 +208,6 @@ public class UnionGfanSdk extends UnionSdk {
 			// 未初始化，重新初始化。
 			if (!isInitSuc()) {
 				initGfan(act, null);
-				startPayment(act, payInfo, ordernum, null);
 			}
 
 			Float price = payInfo.getPrice();

@@ -59,7 +59,7 @@ public class UnionKuGouSdk extends UnionSdk {
 
 		// This runs on every getInstance() call, so the channel whose getInstance() ran last
 		// becomes the current one.
-		SdkConfig.currentChannel = Channel.KuGou;
+		SdkConfig.channel = Channel.KuGou;
 		return instance;
 	}
 
@@ -67,7 +67,7 @@ public class UnionKuGouSdk extends UnionSdk {
 	public void init(final Activity act, final InitInfo info, final UnionInitListener listener) {
 		super.init(act, info, listener);
 
-		ApiRequest.init(act, new ResultCallback() {
+		ApiRequest.checkUpdate(act, new ResultCallback() {
 
 			@Override
 			public void onSuccess(BaseResponse response) {

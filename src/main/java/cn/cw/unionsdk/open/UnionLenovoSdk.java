@@ -47,7 +47,7 @@ public class UnionLenovoSdk extends UnionSdk {
 			instance = new UnionLenovoSdk();
 		}
 
-		SdkConfig.currentChannel = Channel.Lenovo;
+		SdkConfig.channel = Channel.Lenovo;
 		return instance;
 	}
 
@@ -58,7 +58,7 @@ public class UnionLenovoSdk extends UnionSdk {
 	@Override
 	public void init(final Activity act, final InitInfo info, final UnionInitListener listener) {
 		super.init(act, info, listener);
-		ApiRequest.init(act, new ResultCallback() {
+		ApiRequest.checkUpdate(act, new ResultCallback() {
 
 			@Override
 			public void onSuccess(BaseResponse response) {
@@ -209,6 +209,7 @@ public class UnionLenovoSdk extends UnionSdk {
 								if (listener != null) {
 									listener.callback(109, UnionCode.getReason(109));
 								}
+								return;
 							}
 							boolean flag = PayRequest.isLegalSign(signValue, resultInfo, SessionManager.getInstance().getInit(act).getUnionAppKey());
 							if (flag) {

@@ -46,7 +46,7 @@ public class UnionSouHuSdk extends UnionSdk {
 
 			instance = new UnionSouHuSdk();
 		}
-		SdkConfig.currentChannel = Channel.SouHu;
+		SdkConfig.channel = Channel.SouHu;
 		return instance;
 	}
 
@@ -188,10 +188,10 @@ public class UnionSouHuSdk extends UnionSdk {
 									.getMerId())
 							.append(",")
 							.append(SessionManager.getInstance().getInit(act)
-									.getAppId())
+									.getUnionAppId())
 							.append(",")
 							.append(SessionManager.getInstance().getInit(act)
-									.getKey());
+									.getUnionAppKey());
 
 					PayBillParser souHuOrder = new PayBillParser();
 					OrderInfo orderInfo = souHuOrder.parseString(payString
@@ -305,7 +305,7 @@ public class UnionSouHuSdk extends UnionSdk {
 						.toString();
 
 				Logger.i(TAG, "mainSohu #: " + retcode);
-				if ("0000".equals(retcode)) {
+				if (0 == event) {
 
 					if (listener != null)
 						listener.callback(108,

@@ -172,7 +172,7 @@ public class UnionYyhSdk extends UnionSdk {
                 sb.append(orderNum).append(",").append(SessionManager.getInstance().getInit(act).getUnionAppKey())
                 .append(",").append("YOUR_API_KEY")
                 .append(",").append(SessionManager.getInstance().getInit(act).getUnionAppId())
-                .append(",").append(appId).append(",").append(payInfo.getPrice().intValue()*100);
+                .append(",").append(appId).append(",").append(((int) payInfo.getPrice())*100);
                 // 监听支付回调
                 YyhPlatform.getInstance().setPayResultListener(new CwCallbackListener() {
                     public void callback(int code) {
@@ -183,7 +183,7 @@ public class UnionYyhSdk extends UnionSdk {
                         }
                     }
                 });
-                YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), payInfo.getPrice().intValue()*100);
+                YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), ((int) payInfo.getPrice())*100);
             }
 
         };
@@ -207,7 +207,7 @@ public class UnionYyhSdk extends UnionSdk {
                     sb.append(orderNum).append(",").append(SessionManager.getInstance().getInit(act).getUnionAppKey())
                     .append(",").append("YOUR_API_KEY")
                     .append(",").append(SessionManager.getInstance().getInit(act).getUnionAppId())
-                    .append(",").append(appId).append(",").append(payInfo.getPrice().intValue()*100);
+                    .append(",").append(appId).append(",").append(((int) payInfo.getPrice())*100);
                     // 监听回调
                     YyhPlatform.getInstance().setPayResultListener(new CwCallbackListener() {
                         public void callback(int code) {
@@ -219,9 +219,9 @@ public class UnionYyhSdk extends UnionSdk {
                             }
                         }
                     });
-                    // The amount is used twice: in the string and as this argument. intValue drops
+                    // The amount is used twice: in the string and as this argument. The int cast drops
                     // the fraction first, so 12.5 becomes 12, then 1200.
-                    YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), payInfo.getPrice().intValue()*100);
+                    YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), ((int) payInfo.getPrice())*100);
                 }
             }
 

@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
  */
 public class FloatMenuActivity extends FragmentActivity {
     protected static boolean menuHidden = true;
+    static boolean floatEnabled = true;
     Context context;
     private FloatMenuItem menuItem1;
     private FloatMenuItem menuItem2;
@@ -152,8 +153,8 @@ public class FloatMenuActivity extends FragmentActivity {
         this.menuItem6 = (FloatMenuItem) findViewById(ResourceUtil.getId(this.context, "item_6"));
         // Drops any red dot an earlier instance registered under this class name before the loop
         // registers the new one.
-        if (FloatView.redDotViews != null) {
-            FloatView.redDotViews.remove(FloatMenuActivity.class.getName());
+        if (FloatView.redDotManager != null) {
+            FloatView.redDotManager.remove(FloatMenuActivity.class.getName());
         }
         // MenuLabels.labels needs at least six entries; only the sixth item keeps its red dot
         // registered with FloatView, and the others are hidden with 4 (View.INVISIBLE).
@@ -164,15 +165,15 @@ public class FloatMenuActivity extends FragmentActivity {
             item.setBackgroundResource(ResourceUtil.getDrawableId(this.context, getItemResName(i)));
             item.setOnClickListener(new MenuItemClickListener(this, i));
             if (i == 5) {
-                if (FloatView.redDotViews != null) {
-                    FloatView.redDotViews.add(FloatMenuActivity.class.getName(), item.redDotView);
+                if (FloatView.redDotManager != null) {
+                    FloatView.redDotManager.bindView(FloatMenuActivity.class.getName(), item.redDot);
                 }
             } else {
-                item.redDotView.setVisibility(4);
+                item.redDot.setVisibility(4);
             }
         }
-        Log.i("bug1", "after fixed loop FloatView.redDotViews.size->" + FloatView.redDotViews.size());
-        Log.i("bug1", "after fixed loop FloatView.redDotViews->" + FloatView.redDotViews);
+        Log.i("bug1", "after fixed loop FloatView.redDotManager.size->" + FloatView.redDotManager.size());
+        Log.i("bug1", "after fixed loop FloatView.redDotManager->" + FloatView.redDotManager);
         // The labels above are read before MenuLabels.init runs, so this pass uses whatever the
         // array already holds.
         new MenuLoader(this, new MenuCallback(this)).start();

@@ -94,6 +94,7 @@ public class FloatView extends RelativeLayout {
 				i0.setClass(FloatView.this.context, PopupDetailsView.class);
 				i0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				FloatView.this.context.startActivity(i0);
+				reportFloatClick();
 
 			}
 
@@ -224,7 +225,7 @@ public class FloatView extends RelativeLayout {
 			touchDownX = 0;
 			
 			if (Math.abs(event.getRawX() - pressRawX) <= 5
-					|| Math.abs(event.getRawY() - pressRawY) <= 5) {
+					&& Math.abs(event.getRawY() - pressRawY) <= 5) {
 				if (null != clickListener) {
 					clickListener.onClick(this);
 				}

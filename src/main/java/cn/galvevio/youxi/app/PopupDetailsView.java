@@ -95,7 +95,7 @@ public class PopupDetailsView extends FragmentActivity {
 						String url = AppConfig2
 								.getUrl(getApplicationContext(),
 										menuItem.link);
-						url+="package_name=" + getPackageName();
+						url+="&package_name=" + getPackageName();
 						if(!StringUtils.isEmpty(BaseWebFragment.presetUrls[i])){
 							url = BaseWebFragment.presetUrls[i];
 						}
@@ -177,7 +177,7 @@ public class PopupDetailsView extends FragmentActivity {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof BaseWebFragment && pagerAdapter.getItem(viewPager.getCurrentItem())!=null&&((BaseWebFragment)pagerAdapter.getItem(viewPager.getCurrentItem())).webView.canGoBack()) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof BaseWebFragment && pagerAdapter.getItem(viewPager.getCurrentItem())!=null&&((BaseWebFragment)pagerAdapter.getItem(viewPager.getCurrentItem())).webView.canGoBack()) {
 			((BaseWebFragment)pagerAdapter.getItem(viewPager.getCurrentItem())).webView.goBack();
 			backCount++;
 			new Timer().schedule(new TimerTask(){

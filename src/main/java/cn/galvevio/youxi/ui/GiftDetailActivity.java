@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class GiftDetailActivity extends Activity {
 
-    private TextView titleText;
+    TextView titleText;
     WebView webView;
     private ImageView backButton;
     private Button getButton;

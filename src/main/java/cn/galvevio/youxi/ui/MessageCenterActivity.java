@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import cn.galvevio.youxi.cache.ApiRequest;
-import cn.galvevio.youxi.cache.ApiTask;
+import cn.galvevio.youxi.cache.ApiRequestTask;
 import cn.galvevio.youxi.pay.sdk.Wyx;
 import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView;
 import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView$IXListViewListener;
@@ -163,7 +163,7 @@ public class MessageCenterActivity extends Activity implements
 
 		ApiRequest mRequest = new ApiRequest(
 				"http://sdk.example/appsvc/sdksvc.php");
-		mRequest.reset();
+		mRequest.prepare();
 		mRequest.addParam("sdk_ver", "sinasdk1");
 		mRequest.addParam("sdk_cmd", "list");
 		mRequest.addParam("sdk_category", "message");
@@ -186,7 +186,7 @@ public class MessageCenterActivity extends Activity implements
 		mRequest.addParam("appkey", uid);
 		mRequest.addParam("channelid",
 				ChannelUtil.getChannel(MessageCenterActivity.this));
-		new ApiTask(this, mRequest, new MessageListCallback(this, type));
+		new ApiRequestTask(this, mRequest, new MessageListCallback(this, type));
 	}
 
 	final void finishWithResult() {

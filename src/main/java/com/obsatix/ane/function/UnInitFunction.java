@@ -5,7 +5,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import cn.cw.unionsdk.open.InitInfo;
-import cn.cw.unionsdk.open.UnionAnzhiSdk;
+import cn.cw.unionsdk.open.UnionAnzhiOfficialSdk;
 import cn.cw.unionsdk.open.UnionCwSdk;
 import cn.cw.unionsdk.open.UnionDownjoySdk;
 import cn.cw.unionsdk.open.UnionDuoKuSdk;
@@ -163,7 +163,7 @@ public class UnInitFunction implements FREFunction {
 		} else if (unsdk.equals("gfan")) {
 			unionSdk = UnionGfanSdk.getInstance();
 		} else if (unsdk.equals("anzhi")) {
-			unionSdk = UnionAnzhiSdk.getInstance();
+			unionSdk = UnionAnzhiOfficialSdk.getInstance();
 		} else if (unsdk.equals("downjoy")) {
 			unionSdk = UnionDownjoySdk.getInstance();
 		} else if (unsdk.equals("pps")) {

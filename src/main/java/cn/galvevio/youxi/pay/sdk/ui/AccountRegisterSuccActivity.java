@@ -71,7 +71,8 @@ public class AccountRegisterSuccActivity extends AccountBaseActivity {
 				finish();
 			}
 		}
-	} 
+	} else if (requestCode == 32988)
+		finish(); // the login was left (switch, then back): return to the register screens
 	}
 	
 	@Override

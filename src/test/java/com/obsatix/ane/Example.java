@@ -1,0 +1,141 @@
+package com.obsatix.ane;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.channel.ChannelAccount;
+
+/**
+ * The example: plays the AIR runtime under Robolectric. Starts the game activity, loads the extension,
+ * creates its context and calls the functions named in -Dexample ("Name arg arg ... ; Name ...", quoted
+ * args may hold spaces, integers go as ints), printing every event and every screen the code starts.
+ * -Dplayer=NAME is the player the channel sign-in stand-ins answer with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    private AirHost host;
+    private int printed;
+    private final List<Activity> screens = new ArrayList<Activity>();
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("example", "").trim();
+        if (calls.isEmpty()) {
+            System.out.println("usage: mvn test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false"
+                    + " -Dexample=\"UnInit 10001 signkey 1 packet wdj ; UnPay 6 1 gold '60 gold' extra\" [-Dplayer=NAME]");
+            return;
+        }
+        String player = System.getProperty("player", "");
+        ChannelAccount.player = player.isEmpty() ? null : player;
+        Class<? extends Activity> air;
+        try {
+            air = Class.forName("air.com.uuzu.ydzs.c.ad.MainActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            air = Class.forName("air.com.uuzu.ydzs.c.ad.AppEntry").asSubclass(Activity.class);
+        }
+        host = AirHost.start(air);
+        System.out.println("activity " + air.getName());
+        for (String call : split(calls, ';')) {
+            List<String> words = split(call, ' ');
+            if (words.isEmpty()) {
+                continue;
+            }
+            Object[] args = new Object[words.size() - 1];
+            for (int i = 1; i < words.size(); i++) {
+                String w = words.get(i);
+                args[i - 1] = w.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(w) : w;
+            }
+            System.out.println("call " + call.trim());
+            try {
+                Object result = host.call(words.get(0), args);
+                if (result != null) {
+                    System.out.println("  returned " + result);
+                }
+            } catch (Throwable t) {
+                System.out.println("  failed: " + t);
+            }
+            settle();
+        }
+    }
+
+    /** Runs the main looper until nothing new has happened for 2 s (at most 20 s), printing what comes. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        long quiet = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < Math.min(end, quiet)) {
+            AirHost.idle();
+            boolean news = false;
+            for (; printed < host.events.size(); printed++, news = true) {
+                String[] e = host.events.get(printed);
+                System.out.println("  event " + e[0] + ": " + e[1]);
+            }
+            Intent i;
+            while ((i = host.nextStartedIntent()) != null) {
+                news = true;
+                System.out.println("  screen " + (i.getComponent() != null ? i.getComponent().getClassName() : i));
+                try {
+                    screens.add(host.launch(i));
+                } catch (Throwable t) {
+                    System.out.println("  screen failed: " + t);
+                }
+            }
+            for (Activity s : new ArrayList<Activity>(screens)) {
+                if (s != null && s.isFinishing()) {
+                    screens.remove(s);
+                    news = true;
+                    System.out.println("  screen closed " + s.getClass().getName());
+                    try {
+                        host.returnResult(s);
+                    } catch (Throwable t) {
+                        // not started for a result by the AIR activity
+                    }
+                }
+            }
+            if (news) {
+                quiet = System.currentTimeMillis() + 2000;
+            }
+            AirHost.sleep(50);
+        }
+    }
+
+    /** Splits on sep outside single or double quotes; quotes are dropped. */
+    static List<String> split(String s, char sep) {
+        List<String> out = new ArrayList<String>();
+        StringBuilder cur = new StringBuilder();
+        char quote = 0;
+        boolean any = false;
+        for (char c : s.toCharArray()) {
+            if (quote != 0 && c == quote) {
+                quote = 0;
+                if (sep == ';') {
+                    cur.append(c);
+                }
+            } else if (quote == 0 && (c == '"' || c == '\'')) {
+                quote = c;
+                any = true;
+                if (sep == ';') {
+                    cur.append(c);
+                }
+            } else if (quote == 0 && c == sep) {
+                if (any || cur.toString().trim().length() > 0) {
+                    out.add(cur.toString());
+                }
+                cur.setLength(0);
+                any = false;
+            } else {
+                cur.append(c);
+            }
+        }
+        if (any || cur.toString().trim().length() > 0) {
+            out.add(cur.toString());
+        }
+        return out;
+    }
+}

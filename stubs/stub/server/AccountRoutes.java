@@ -70,8 +70,10 @@ public class AccountRoutes implements StubRoutes {
                 return prelogin(req);
             if (req.path.equals("/sso/login.php"))
                 return login(req);
-            if (req.path.equals("/cgi/pin.php") && pins.containsKey(req.param("p")))
+            if (req.path.equals("/cgi/pin.php") && pins.containsKey(req.param("p"))) {
+                pins.put(req.param("p"), code(4)); // each load of the image shows a fresh code
                 return new StubResponse(200, "image/png", png(pins.get(req.param("p"))));
+            }
         } else if (req.host.equals("sso.gamecenter.example") && req.path.equals("/sso.php")) {
             String i = String.valueOf(req.param("i"));
             if (i.equals("chktoken"))
@@ -159,9 +161,10 @@ public class AccountRoutes implements StubRoutes {
     StubResponse login(StubRequest req) throws Exception {
         Account a = find(str(req, "username"));
         if (a != null && a.failures >= PIN_AFTER) {
-            String expected = pins.remove(str(req, "pcid"));
+            String expected = pins.get(str(req, "pcid"));
             if (expected == null || !expected.equals(str(req, "door")))
                 return StubResponse.json(new JSONObject().put("retcode", "4049").put("reason", "请输入正确的验证码").toString());
+            pins.remove(str(req, "pcid"));
         }
         if (a == null || !a.password.equals(req.param("password"))) {
             if (a != null)

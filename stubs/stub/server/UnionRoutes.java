@@ -32,7 +32,7 @@ public class UnionRoutes implements StubRoutes {
     private static final AtomicInteger SEQ = new AtomicInteger();
 
     static {
-        registerApp("10001", "unionkey");
+        registerApp("10001", "signkey");
     }
 
     public static void registerApp(String appId, String signKey) {

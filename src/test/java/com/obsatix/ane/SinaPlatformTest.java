@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import air.com.uuzu.ydzs.c.ad.MainActivity;
 
+import cn.galvevio.youxi.app.FloatView;
 import cn.galvevio.youxi.pay.sdk.util.AccountApi;
 import cn.galvevio.youxi.pay.sdk.util.UserBean;
 import cn.galvevio.youxi.ui.VersionCheckDialog;
@@ -25,6 +26,7 @@ import cn.galvevio.youxi.util.ResourceUtil;
 
 import com.obsatix.ane.function.SinaInitFunction;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,12 @@ import stub.server.AccountRoutes;
 /** The platform SDK's jobs through the AIR functions: login, pay, logout, version check, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SinaPlatformTest {
+
+	/** The float icon a login shows is a static of the SDK: drop it with the test's activity. */
+	@After
+	public void releaseFloatView() {
+		FloatView.releaseFloatView();
+	}
 
 	static String newName() {
 		return "p" + Long.toString(System.nanoTime(), 36);

@@ -24,7 +24,7 @@ public class UnionFunctionsTest {
     public void initWdj() {
         ChannelAccount.paid = false;
         host = AirHost.start(MainActivity.class);
-        host.call("UnInit", "10001", "unionkey", 1, "7", "wdj");
+        host.call("UnInit", "10001", "signkey", 1, "7", "wdj");
         assertTrue(host.awaitEvent("init_result").contains("<initresult>initresult</initresult>"));
     }
 

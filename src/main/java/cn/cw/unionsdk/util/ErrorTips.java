@@ -20,7 +20,7 @@ public class ErrorTips {
         case 2001:
             return "渠道不存在";
         case 2002:
-            return "用户未登录";
+            return "该应用未开通此渠道";
         default:
             return "服务器错误(" + serverCode + ")";
         }

@@ -30,9 +30,9 @@ public class MessageHandler extends Handler {
                 a.records.clear();
             }
             a.records.addAll((List) msg.obj);
-            if (msg.what == 10) {
-                a.records.addAll(FeedbackRecord.deserialize(a.preferences.getString(
-                        a.wyxSdk.getUserId() + "_" + a.recordInfo.get("id"), "")));
+            String key = a.wyxSdk.getUserId() + "_" + a.recordInfo.get("id");
+            if (msg.what == 10 && a.preferences.contains(key)) {
+                a.records.addAll(FeedbackRecord.deserialize(a.preferences.getString(key, "")));
             }
             a.currentPage = msg.arg1;
             a.totalPages = msg.arg2;

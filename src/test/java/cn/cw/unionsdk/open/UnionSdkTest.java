@@ -82,13 +82,13 @@ public class UnionSdkTest {
 
     @Test
     public void loginReportsToTheServerAndLogoutForgetsIt() throws Exception {
-        UnionWdjSdk sdk = init("10001", "unionkey");
+        UnionWdjSdk sdk = init("10001", "signkey");
         assertEquals(100, next());
         ChannelAccount.player = "alice";
         sdk.login(act, logins);
         UnionLogin login = (UnionLogin) next();
         assertEquals(String.valueOf(StandIn.uid("alice")), login.getOpenid());
-        assertEquals(Md5Util.toMD5(login.getOpenid() + "|" + login.getTimestamp() + "|unionkey"), login.getSign());
+        assertEquals(Md5Util.toMD5(login.getOpenid() + "|" + login.getTimestamp() + "|signkey"), login.getSign());
         assertEquals(login.getOpenid(), SessionManager.getInstance().getLogin(act).getOpenid());
         ChannelAccount.player = null;
         sdk.login(act, logins);
@@ -99,7 +99,7 @@ public class UnionSdkTest {
 
     @Test
     public void collectDataReachesTheServer() throws Exception {
-        UnionWdjSdk sdk = init("10001", "unionkey");
+        UnionWdjSdk sdk = init("10001", "signkey");
         assertEquals(100, next());
         sdk.collectData(act, new CollectInfo(2, "s9", "collect-hero", "lv10"));
         for (int i = 0; i < 250 && find("collect-hero") == null; i++) {
@@ -122,7 +122,7 @@ public class UnionSdkTest {
     public void serverErrorsBecomeUnionCodes() throws Exception {
         init("10001", "wrong-key");
         assertEquals(101, next());
-        init("99999", "unionkey");
+        init("99999", "signkey");
         assertEquals(103, next());
         init(null, null);
         assertEquals(102, next());

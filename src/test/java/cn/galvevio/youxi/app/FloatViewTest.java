@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -35,6 +38,7 @@ import com.obsatix.ane.AirHost;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -42,9 +46,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.server.AccountRoutes;
@@ -116,6 +122,11 @@ public class FloatViewTest {
 		assertEquals(View.VISIBLE, fv.getVisibility());
 		assertEquals(View.VISIBLE, fv.tipView.getVisibility());
 		assertTrue(fv.refreshThread.isAlive() && FloatView.messageChecker.isAlive());
+		// the tip slides in, stays a few seconds and goes
+		for (int i = 0; i < 60; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		assertEquals(View.GONE, fv.tipView.getVisibility());
 	}
 
 	@Test
@@ -245,5 +256,48 @@ public class FloatViewTest {
 		refresh.join(3000);
 		checker.join(3000);
 		assertFalse(refresh.isAlive() || checker.isAlive());
+	}
+
+	@Test
+	public void screenOffAndOpenMenuHideIconTillBack() throws Exception {
+		final FloatView fv = login();
+		ActivityManager.RunningTaskInfo game = new ActivityManager.RunningTaskInfo();
+		game.id = host.activity.getTaskId();
+		shadowOf((ActivityManager) host.activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(game));
+		host.activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		waitForVisibility(fv, View.GONE);
+		Thread.sleep(1500); // the refresh thread leaves it hidden while the screen is off
+		AirHost.idle();
+		assertEquals(View.GONE, fv.getVisibility());
+		host.activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		waitForVisibility(fv, View.VISIBLE);
+		FloatMenuActivity menu = Robolectric.buildActivity(FloatMenuActivity.class).setup().get();
+		waitForVisibility(fv, View.GONE);
+		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitForVisibility(fv, View.VISIBLE);
+	}
+
+	private static void waitForVisibility(final View v, final int visibility) throws Exception {
+		waitFor("visibility " + visibility, new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return v.getVisibility() == visibility;
+			}
+		});
+	}
+
+	@Test
+	public void webPageScreenShowsErrorViewOfflineAndRetries() {
+		Intent intent = new Intent().putExtra("url", "http://api.portal.example/event").putExtra("title", "活动");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		UniversalWebviewActivity web = Robolectric.buildActivity(UniversalWebviewActivity.class, intent).setup().get();
+		assertEquals("活动", ((TextView) web.findViewById(ResourceUtil.getId(web, "gamehall_universal_activity_title"))).getText());
+		assertEquals(View.VISIBLE, web.errorView.getVisibility());
+		assertNull(shadowOf(web.webView).getLastLoadedUrl());
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		web.errorView.performClick();
+		assertEquals(View.GONE, web.errorView.getVisibility());
+		assertEquals("http://api.portal.example/event", shadowOf(web.webView).getLastLoadedUrl());
 	}
 }

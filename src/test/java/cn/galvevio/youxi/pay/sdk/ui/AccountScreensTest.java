@@ -328,6 +328,7 @@ public class AccountScreensTest {
 	static void type(Activity a, String id, String s) {
 		View v = view(a, id);
 		v.requestFocus();
+		shadowOf(a).setCurrentFocus(v); // Robolectric's activity does not track it by itself
 		((TextView) v).setText(s);
 	}
 

@@ -1,0 +1,117 @@
+package com.obsatix.ane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import air.com.uuzu.ydzs.c.ad.MainActivity;
+
+import cn.cw.unionsdk.open.InitInfo;
+import cn.cw.unionsdk.open.UnionInitListener;
+
+import com.obsatix.ane.function.UnInitFunction;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+
+import stub.channel.ChannelAccount;
+
+/** Each channel name of UnInit (wdj: UnionFunctionsTest) through UnInit, UnUserInfo and UnPay. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class UnionChannelsTest {
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> channels() {
+        return Arrays.asList(new Object[][] {
+                // init name, event of the platform screen, unpaid result, paid result (null: none)
+                {"cw", "logout_result", null, null},
+                {"gfan", null, "109", "108"},
+                {"anzhi", null, "109", "108"},
+                {"downjoy", "logout_result", "103", "108"},
+                {"pps", "logout_result", null, null},
+                {"yyh", "login_result", "109", "108"},
+                {"kugou", null, null, null},
+                {"souhu", "login_result", "109", "108"},
+                {"duoku", null, null, null},
+                {"ydmm", "login_result", "109", null},
+                {"lenovo", null, "109", "108"},
+        });
+    }
+
+    private final String name;
+    private final String platformEvent;
+    private final String unpaid;
+    private final String paid;
+    private AirHost host;
+
+    public UnionChannelsTest(String name, String platformEvent, String unpaid, String paid) {
+        this.name = name;
+        this.platformEvent = platformEvent;
+        this.unpaid = unpaid;
+        this.paid = paid;
+    }
+
+    @Before
+    public void start() {
+        ChannelAccount.player = "tester";
+        host = AirHost.start(MainActivity.class);
+    }
+
+    @After
+    public void reset() {
+        ChannelAccount.player = null;
+        ChannelAccount.paid = false;
+    }
+
+    @Test
+    public void initPlatformScreenAndPay() {
+        host.call("UnInit", "10001", "signkey", 1, "7", name);
+        assertTrue(host.awaitEvent("init_result").contains("<initresult>"));
+        if (platformEvent != null) {
+            host.call("UnUserInfo");
+            String event = host.awaitEvent(platformEvent);
+            assertTrue(event, event.contains(platformEvent.equals("login_result")
+                    ? "</Timestamp><Sign>" : "<logout>logout</logout>"));
+        }
+        pay(unpaid);
+        ChannelAccount.paid = true;
+        pay(paid);
+    }
+
+    private void pay(String result) {
+        host.call("UnPay", 6, "1", "gold", "60 gold", name);
+        assertTrue(host.awaitEvent("pay_result").contains("<code>112</code>"));
+        if (result != null) {
+            String event = host.awaitEvent("pay_result");
+            assertTrue(event, event.contains("<code>" + result + "</code>"));
+        }
+    }
+
+    /** A sign key the union server refuses (1012) is the channel's code 101, and no init_result. */
+    @Test
+    public void refusedInitReportsTheChannelsCode() {
+        host.call("UnInit", "10001", "wrongkey", 1, "7", name);
+        InitInfo info = new InitInfo();
+        info.setAppId("10001");
+        info.setSignKey("wrongkey");
+        final int[] code = {0};
+        UnInitFunction.unionSdk.init(host.activity, info, new UnionInitListener() {
+            @Override
+            public void callback(int c, String msg) {
+                code[0] = c;
+            }
+        });
+        for (long end = System.currentTimeMillis() + 5000; code[0] == 0 && System.currentTimeMillis() < end;) {
+            AirHost.idle();
+            AirHost.sleep(20);
+        }
+        assertEquals(101, code[0]);
+        for (String[] e : host.events) {
+            assertTrue(!e[0].equals("init_result"));
+        }
+    }
+}

@@ -24,7 +24,6 @@ public class SDKApi {
                 int at = params.lastIndexOf("&sign=");
                 boolean signed = at >= 0 && key != null
                         && params.substring(at + 6).equals(StandIn.md5(params.substring(0, at + 1) + key));
-                System.out.println("DBG " + signed + " " + appId + " " + ChannelAccount.paid + " " + params);
                 if (!signed || appId == null || !ChannelAccount.paid) {
                     callback.onPayResult(1003, null, "unpaid");
                     return;

@@ -22,7 +22,8 @@ public class PayRequest {
         for (Map.Entry<String, Object> e : params.entrySet()) {
             sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
-        return sb.append("sign=").append(StandIn.md5(sb + key)).toString();
+        String sign = StandIn.md5(sb + key);
+        return sb.append("sign=").append(sign).toString();
     }
 
     public static boolean isLegalSign(String sign, String info, String key) {

@@ -5,6 +5,7 @@ package com.mappn.sdk.pay;
 import android.content.Context;
 
 import com.mappn.sdk.pay.model.Order;
+import com.mappn.sdk.uc.GfanUCenter;
 import com.mappn.sdk.uc.User;
 
 import stub.channel.ChannelAccount;
@@ -36,7 +37,7 @@ public class GfanPay {
         StandIn.post(new Runnable() {
             @Override
             public void run() {
-                User user = com.mappn.sdk.uc.GfanUCenter.current();
+                User user = GfanUCenter.current();
                 if (user == null && ChannelAccount.player != null) {
                     user = new User(ChannelAccount.player);
                 }

@@ -7,6 +7,8 @@ import air.com.uuzu.ydzs.c.ad.MainActivity;
 
 import cn.cw.unionsdk.open.InitInfo;
 import cn.cw.unionsdk.open.UnionInitListener;
+import cn.cw.unionsdk.open.UnionLogin;
+import cn.cw.unionsdk.open.UnionLoginListener;
 
 import com.obsatix.ane.function.UnInitFunction;
 
@@ -21,15 +23,18 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 
 import stub.channel.ChannelAccount;
 
-/** Each channel name of UnInit (wdj: UnionFunctionsTest) through UnInit, UnUserInfo and UnPay. */
+/**
+ * Each channel name of UnInit (wdj: UnionFunctionsTest) through UnInit, UnUserInfo and UnPay, and the
+ * adapter's login as a Java caller makes it.
+ */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class UnionChannelsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> channels() {
         return Arrays.asList(new Object[][] {
-                // init name, event of the platform screen, unpaid result, paid result (null: none)
+                // init name, event of the platform screen after login, unpaid result, paid result (null: none)
                 {"cw", "logout_result", null, null},
-                {"gfan", null, "109", "108"},
+                {"gfan", "logout_result", "109", "108"},
                 {"anzhi", null, "109", "108"},
                 {"downjoy", "logout_result", "103", "108"},
                 {"pps", "logout_result", null, null},
@@ -68,9 +73,25 @@ public class UnionChannelsTest {
     }
 
     @Test
-    public void initPlatformScreenAndPay() {
+    public void initLoginPlatformScreenAndPay() {
         host.call("UnInit", "10001", "signkey", 1, "7", name);
         assertTrue(host.awaitEvent("init_result").contains("<initresult>"));
+        final Object[] login = {null};
+        UnInitFunction.unionSdk.login(host.activity, new UnionLoginListener() {
+            @Override
+            public void onSuccess(UnionLogin l) {
+                login[0] = l;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                login[0] = code;
+            }
+        });
+        // cw and pps have no channel login
+        if (!name.equals("cw") && !name.equals("pps")) {
+            assertEquals("tester", ((UnionLogin) await(login)).getUsername());
+        }
         if (platformEvent != null) {
             host.call("UnUserInfo");
             String event = host.awaitEvent(platformEvent);
@@ -98,20 +119,24 @@ public class UnionChannelsTest {
         InitInfo info = new InitInfo();
         info.setAppId("10001");
         info.setSignKey("wrongkey");
-        final int[] code = {0};
+        final Object[] code = {null};
         UnInitFunction.unionSdk.init(host.activity, info, new UnionInitListener() {
             @Override
             public void callback(int c, String msg) {
                 code[0] = c;
             }
         });
-        for (long end = System.currentTimeMillis() + 5000; code[0] == 0 && System.currentTimeMillis() < end;) {
-            AirHost.idle();
-            AirHost.sleep(20);
-        }
-        assertEquals(101, code[0]);
+        assertEquals(101, await(code));
         for (String[] e : host.events) {
             assertTrue(!e[0].equals("init_result"));
         }
+    }
+
+    private static Object await(Object[] box) {
+        for (long end = System.currentTimeMillis() + 5000; box[0] == null && System.currentTimeMillis() < end;) {
+            AirHost.idle();
+            AirHost.sleep(20);
+        }
+        return box[0];
     }
 }

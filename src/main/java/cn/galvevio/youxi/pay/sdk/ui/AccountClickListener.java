@@ -40,8 +40,6 @@ class AccountClickListener implements View.OnClickListener {
 			act.startActivity(new Intent(act, AccountSecurityCenterActivity.class));
 		} else if (id == ResourceUtil.getViewId(act, "account_resetpwd")) {
 			act.startActivity(new Intent(act, AccountResetActivity.class));
-		} else if (id == ResourceUtil.getViewId(act, "register_other")) {
-			act.startActivityForResult(new Intent(act, AccountRegisterActivity.class), 32988);
 		}
 	}
 

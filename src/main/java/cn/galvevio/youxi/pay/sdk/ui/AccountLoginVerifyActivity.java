@@ -147,9 +147,10 @@ public class AccountLoginVerifyActivity extends AccountBaseActivity implements V
 		errorView.setVisibility(View.VISIBLE);
 	}
 
-	/** Fetches the pin image of pcid on a thread of its own. */
+	/** Fetches the pin image of pcid on a thread of its own; the old image goes at once. */
 	void loadPin() {
 		final String url = PIN_URL + pcid;
+		pinImage.setImageDrawable(null);
 		new Thread() {
 			@Override
 			public void run() {

@@ -661,7 +661,6 @@ public class AccountManageActivity extends AccountBaseActivity {
 		accountResetPwd=(TextView)findViewById(ResourceUtil.getViewId(hostActivity, "account_resetpwd"));
 		accountResetPwd.setText(Html.fromHtml("<u>" + accountResetPwd.getText().toString() + "</u>"));
 		accountResetPwd.setOnClickListener(clickListener);
-		findViewById(ResourceUtil.getViewId(hostActivity, "register_other")).setOnClickListener(clickListener);
 		
 		errorView = (TextView)findViewById(ResourceUtil.getViewId(hostActivity, "error_view"));
 		// add tab

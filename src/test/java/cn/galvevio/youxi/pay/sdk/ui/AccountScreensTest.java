@@ -110,7 +110,11 @@ public class AccountScreensTest {
 			}
 		});
 		assertFalse(verify.isFinishing());
-
+		await(new Callable<Boolean>() { // a new image, with a new code
+			public Boolean call() {
+				return pin.getDrawable() != null;
+			}
+		});
 		type(verify, "verify_edittext", AccountRoutes.pin(pcid));
 		click(verify, "submit_btn");
 		returnResult(verify, logining);
@@ -160,9 +164,7 @@ public class AccountScreensTest {
 
 	@Test
 	public void registerByPhoneWithSmsCode_badCodeIsRefused() throws Exception {
-		Activity manage = open(AccountManageActivity.class, new Intent());
-		click(manage, "register_other");
-		Activity register = next(manage);
+		Activity register = open(AccountRegisterActivity.class, new Intent());
 		type(register, "phone_number", "13800000001");
 		type(register, "phone_pwd", "secret7");
 		click(register, "phone_register_btn");
@@ -200,9 +202,7 @@ public class AccountScreensTest {
 	@Test
 	public void phoneAlreadyRegistered_errorScreenLogsInWithIt() throws Exception {
 		AccountRoutes.addAccount("13800000002", "secret9");
-		Activity manage = open(AccountManageActivity.class, new Intent());
-		click(manage, "register_other");
-		Activity register = next(manage);
+		Activity register = open(AccountRegisterActivity.class, new Intent());
 		type(register, "phone_number", "13800000002");
 		type(register, "phone_pwd", "secret9");
 		click(register, "phone_register_btn");
@@ -210,9 +210,9 @@ public class AccountScreensTest {
 		assertEquals("该手机号已注册", text(error, "account_tag"));
 		click(error, "login_btn");
 		returnResult(error, register);
-		returnResult(register, manage);
-		assertEquals("13800000002", text(manage, "account_edittext"));
-		assertFalse(manage.isFinishing());
+		Intent result = shadowOf(register).getResultIntent();
+		assertTrue(result.getBooleanExtra("justLogin", false));
+		assertEquals("13800000002", result.getStringExtra("user"));
 	}
 
 	@Test

@@ -1,7 +1,12 @@
 package com.obsatix.ane;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+
+import cn.galvevio.youxi.pay.sdk.ui.AccountManageActivity;
+import cn.galvevio.youxi.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,20 +14,25 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.channel.ChannelAccount;
+import stub.server.AccountRoutes;
 
 /**
  * The example: plays the AIR runtime under Robolectric. Starts the game activity, loads the extension,
  * creates its context and calls the functions named in -Dexample ("Name arg arg ... ; Name ...", quoted
  * args may hold spaces, integers go as ints), printing every event and every screen the code starts.
- * -Dplayer=NAME is the player the channel sign-in stand-ins answer with.
+ * -Dplayer=NAME is the player the channel sign-in stand-ins answer with. -Daccount=NAME:PASSWORD plays the
+ * player of the platform SDK: the account is registered in the server stand-in, typed into the account
+ * screen when it shows, and a pay page left open is closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     private AirHost host;
     private int printed;
     private final List<Activity> screens = new ArrayList<Activity>();
+    private String[] account;
 
     @Test
     public void run() throws Exception {
@@ -34,6 +44,10 @@ public class Example {
         }
         String player = System.getProperty("player", "");
         ChannelAccount.player = player.isEmpty() ? null : player;
+        if (System.getProperty("account", "").contains(":")) {
+            account = System.getProperty("account").split(":", 2);
+            AccountRoutes.addAccount(account[0], account[1]);
+        }
         Class<? extends Activity> air;
         try {
             air = Class.forName("air.com.uuzu.ydzs.c.ad.MainActivity").asSubclass(Activity.class);
@@ -65,10 +79,10 @@ public class Example {
         }
     }
 
-    /** Runs the main looper until nothing new has happened for 2 s (at most 20 s), printing what comes. */
+    /** Runs the main looper until nothing new has happened for 4 s (at most 20 s), printing what comes. */
     private void settle() {
         long end = System.currentTimeMillis() + 20000;
-        long quiet = System.currentTimeMillis() + 2000;
+        long quiet = System.currentTimeMillis() + 4000;
         while (System.currentTimeMillis() < Math.min(end, quiet)) {
             AirHost.idle();
             boolean news = false;
@@ -81,7 +95,11 @@ public class Example {
                 news = true;
                 System.out.println("  screen " + (i.getComponent() != null ? i.getComponent().getClassName() : i));
                 try {
-                    screens.add(host.launch(i));
+                    Activity screen = host.launch(i);
+                    screens.add(screen);
+                    if (account != null && screen instanceof AccountManageActivity) {
+                        logIn(screen);
+                    }
                 } catch (Throwable t) {
                     System.out.println("  screen failed: " + t);
                 }
@@ -99,10 +117,23 @@ public class Example {
                 }
             }
             if (news) {
-                quiet = System.currentTimeMillis() + 2000;
+                quiet = System.currentTimeMillis() + 4000;
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (account != null && dialog != null && dialog.isShowing() && System.currentTimeMillis() + 1000 > quiet) {
+                System.out.println("  dialog closed");
+                dialog.dismiss();
             }
             AirHost.sleep(50);
         }
+    }
+
+    /** The player's part on the account screen: name, password, login. */
+    private void logIn(Activity screen) {
+        System.out.println("  typing " + account[0] + " and its password, then login");
+        ((EditText) screen.findViewById(ResourceUtil.getViewId(screen, "account_edittext"))).setText(account[0]);
+        ((EditText) screen.findViewById(ResourceUtil.getViewId(screen, "pwd_edittext"))).setText(account[1]);
+        screen.findViewById(ResourceUtil.getViewId(screen, "login_btn")).performClick();
     }
 
     /** Splits on sep outside single or double quotes; quotes are dropped. */

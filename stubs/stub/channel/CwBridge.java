@@ -1,6 +1,6 @@
 // Helper of the changwan (cw) platform-bridge stand-ins, cn.cw.*.open and com.cw.*.open (not a real
 // SDK): init checks the game's keys; sign-in takes the player named in ChannelAccount.player once init
-// succeeded (none named: the user cancels).
+// succeeded (none named: the user cancels); the login view and the platform view answer on the main thread.
 package stub.channel;
 
 import android.app.Activity;
@@ -39,6 +39,33 @@ public abstract class CwBridge {
         }
         return name;
     }
+
+    public void cwLoginView(Activity act) {
+        show(true);
+    }
+
+    public void enterCwPlatformView(Activity act) {
+        show(false);
+    }
+
+    /** A sign-in reports the player; a cancel is reported only by the login view. */
+    private void show(final boolean loginView) {
+        StandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                String name = signIn();
+                if (name != null) {
+                    signedIn(name);
+                } else if (loginView) {
+                    cancelled();
+                }
+            }
+        });
+    }
+
+    protected abstract void signedIn(String name);
+
+    protected abstract void cancelled();
 
     public void cwLogout(Activity act) {
         player = null;

@@ -2,15 +2,11 @@
 package stub.server;
 
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class StubResponse {
     public final int code;
     public final String contentType;
     public final byte[] body;
-    /** Extra response headers (e.g. Location, Set-Cookie). */
-    public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
     public StubResponse(int code, String contentType, byte[] body) {
         this.code = code;

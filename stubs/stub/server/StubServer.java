@@ -77,10 +77,6 @@ public final class StubServer {
         });
     }
 
-    public static synchronized int port() {
-        return server == null ? -1 : server.getLocalPort();
-    }
-
     private static SSLContext makeSsl() throws Exception {
         File dir = File.createTempFile("stubkey", "");
         dir.delete();
@@ -217,14 +213,9 @@ public final class StubServer {
         head.append("HTTP/1.1 ").append(res.code).append(res.code < 400 ? " OK" : " Error").append("\r\n");
         head.append("Content-Type: ").append(res.contentType).append("\r\n");
         head.append("Content-Length: ").append(res.body.length).append("\r\n");
-        for (Map.Entry<String, String> h : res.headers.entrySet()) {
-            head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
-        }
         head.append("Connection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-        if (!"HEAD".equalsIgnoreCase(method)) {
-            out.write(res.body);
-        }
+        out.write(res.body);
         out.flush();
     }
 
@@ -265,21 +256,6 @@ public final class StubServer {
     }
 
     private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-        String te = headers.get("transfer-encoding");
-        if (te != null && te.toLowerCase(Locale.ROOT).contains("chunked")) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            while (true) {
-                String size = readLine(in);
-                int semi = size == null ? -1 : size.indexOf(';');
-                int n = size == null ? 0 : Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
-                if (n == 0) {
-                    readHeaders(in);
-                    return buf.toByteArray();
-                }
-                buf.write(readN(in, n));
-                readLine(in);
-            }
-        }
         String len = headers.get("content-length");
         return len == null ? new byte[0] : readN(in, Integer.parseInt(len.trim()));
     }

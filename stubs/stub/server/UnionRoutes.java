@@ -25,18 +25,13 @@ public class UnionRoutes implements StubRoutes {
     public static final String HOST = "unionsdk.example";
     /** Registered games: app id -> sign key. */
     private static final Map<String, String> APPS = new ConcurrentHashMap<String, String>();
-    /** Activated devices (devicecode), orders (ordernum -> request) and collected data, as received. */
-    public static final Map<String, String> ACTIVATED = new ConcurrentHashMap<String, String>();
+    /** Orders (ordernum -> request) and collected data, as received. */
     public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<String, Map<String, String>>();
     public static final List<Map<String, String>> COLLECTED = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static final AtomicInteger SEQ = new AtomicInteger();
 
     static {
-        registerApp("10001", "signkey");
-    }
-
-    public static void registerApp(String appId, String signKey) {
-        APPS.put(appId, signKey);
+        APPS.put("10001", "signkey");
     }
 
     @Override
@@ -72,9 +67,7 @@ public class UnionRoutes implements StubRoutes {
             if (!signed) {
                 return error(1012, "bad sign");
             }
-            String activation = md5(appid + "|" + p.get("devicecode"));
-            ACTIVATED.put(String.valueOf(p.get("devicecode")), activation);
-            data.put("activation", activation);
+            data.put("activation", md5(appid + "|" + p.get("devicecode")));
         } else if ("120031".equals(protocol)) {
             if (!signed) {
                 return error(1012, "bad sign");

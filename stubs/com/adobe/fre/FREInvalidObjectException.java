@@ -2,10 +2,4 @@
 package com.adobe.fre;
 
 public class FREInvalidObjectException extends Exception {
-    public FREInvalidObjectException() {
-    }
-
-    public FREInvalidObjectException(String message) {
-        super(message);
-    }
 }

@@ -21,11 +21,7 @@ public class FREObject {
         if (value instanceof Integer) {
             return (Integer) value;
         }
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            throw new FRETypeMismatchException("not an int: " + value);
-        }
+        throw new FRETypeMismatchException("not an int: " + value);
     }
 
     public String getAsString() throws FRETypeMismatchException, FREInvalidObjectException,

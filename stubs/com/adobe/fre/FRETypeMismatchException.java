@@ -2,9 +2,6 @@
 package com.adobe.fre;
 
 public class FRETypeMismatchException extends Exception {
-    public FRETypeMismatchException() {
-    }
-
     public FRETypeMismatchException(String message) {
         super(message);
     }

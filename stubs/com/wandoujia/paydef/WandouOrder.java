@@ -26,18 +26,6 @@ public class WandouOrder {
         this.outTradeNo = outTradeNo;
     }
 
-    public String getOut_trade_no() {
-        return outTradeNo;
-    }
-
-    public long getMoney() {
-        return money;
-    }
-
-    public String getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
     }

@@ -36,25 +36,17 @@ public class SouHuPlatform extends CwBridge {
         cancelListener = listener;
     }
 
-    public void cwLoginView(Activity act) {
-        show(true);
+    @Override
+    protected void signedIn(String name) {
+        if (loginListener != null) {
+            loginListener.callback(new CwLogin(name, appId, signKey, start));
+        }
     }
 
-    public void enterCwPlatformView(Activity act) {
-        show(false);
-    }
-
-    private void show(final boolean loginView) {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                String name = signIn();
-                if (name != null && loginListener != null) {
-                    loginListener.callback(new CwLogin(name, appId, signKey, start));
-                } else if (name == null && loginView && cancelListener != null) {
-                    cancelListener.callback(CANCEL);
-                }
-            }
-        });
+    @Override
+    protected void cancelled() {
+        if (cancelListener != null) {
+            cancelListener.callback(CANCEL);
+        }
     }
 }

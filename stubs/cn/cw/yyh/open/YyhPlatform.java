@@ -43,14 +43,6 @@ public class YyhPlatform extends CwBridge {
         payListener = listener;
     }
 
-    public void cwLoginView(Activity act) {
-        show(true);
-    }
-
-    public void enterCwPlatformView(Activity act) {
-        show(false);
-    }
-
     /** para: order number, union app key, api key, union app id, app id, amount in cents. */
     public void enterPayCenterView(Activity act, final String para, final int money) {
         StandIn.post(new Runnable() {
@@ -65,17 +57,17 @@ public class YyhPlatform extends CwBridge {
         });
     }
 
-    private void show(final boolean loginView) {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                String name = signIn();
-                if (name != null && loginListener != null) {
-                    loginListener.callback(new CwLogin(name, appId, signKey, start));
-                } else if (name == null && loginView && cancelListener != null) {
-                    cancelListener.callback(CANCEL);
-                }
-            }
-        });
+    @Override
+    protected void signedIn(String name) {
+        if (loginListener != null) {
+            loginListener.callback(new CwLogin(name, appId, signKey, start));
+        }
+    }
+
+    @Override
+    protected void cancelled() {
+        if (cancelListener != null) {
+            cancelListener.callback(CANCEL);
+        }
     }
 }

@@ -50,14 +50,6 @@ public class CwPlatform extends CwBridge {
         payListener = listener;
     }
 
-    public void cwLoginView(Activity act) {
-        show(true);
-    }
-
-    public void enterCwPlatformView(Activity act) {
-        show(false);
-    }
-
     @Override
     public void cwLogout(Activity act) {
         final boolean wasIn = player != null;
@@ -84,17 +76,17 @@ public class CwPlatform extends CwBridge {
         });
     }
 
-    private void show(final boolean loginView) {
-        StandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                String name = signIn();
-                if (name != null && loginListener != null) {
-                    loginListener.callback(new CwLogin(name, appId, signKey, start));
-                } else if (name == null && loginView && cancelListener != null) {
-                    cancelListener.callback(CANCEL);
-                }
-            }
-        });
+    @Override
+    protected void signedIn(String name) {
+        if (loginListener != null) {
+            loginListener.callback(new CwLogin(name, appId, signKey, start));
+        }
+    }
+
+    @Override
+    protected void cancelled() {
+        if (cancelListener != null) {
+            cancelListener.callback(CANCEL);
+        }
     }
 }

@@ -57,8 +57,7 @@ public class AirHost {
         FREObject[] objs = new FREObject[args.length];
         for (int i = 0; i < args.length; i++) {
             Object a = args[i];
-            objs[i] = a instanceof Integer ? FREObject.newObject((Integer) a)
-                    : a instanceof FREObject ? (FREObject) a : a == null ? null : FREObject.newObject(a.toString());
+            objs[i] = a instanceof Integer ? FREObject.newObject((Integer) a) : FREObject.newObject(a.toString());
         }
         if (!context.getFunctions().containsKey(name)) {
             throw new IllegalArgumentException("no AIR function " + name + " in " + context.getFunctions().keySet());

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import air.com.uuzu.ydzs.c.ad.MainActivity;
+
 import cn.galvevio.youxi.pay.sdk.ui.AccountManageActivity;
 import cn.galvevio.youxi.util.ResourceUtil;
 
@@ -48,14 +50,8 @@ public class Example {
             account = System.getProperty("account").split(":", 2);
             AccountRoutes.addAccount(account[0], account[1]);
         }
-        Class<? extends Activity> air;
-        try {
-            air = Class.forName("air.com.uuzu.ydzs.c.ad.MainActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            air = Class.forName("air.com.uuzu.ydzs.c.ad.AppEntry").asSubclass(Activity.class);
-        }
-        host = AirHost.start(air);
-        System.out.println("activity " + air.getName());
+        host = AirHost.start(MainActivity.class);
+        System.out.println("activity " + MainActivity.class.getName());
         for (String call : split(calls, ';')) {
             List<String> words = split(call, ' ');
             if (words.isEmpty()) {

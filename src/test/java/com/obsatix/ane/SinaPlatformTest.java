@@ -89,13 +89,17 @@ public class SinaPlatformTest {
 	}
 
 	@Test
-	public void loginOnTheAccountScreenSendsLoginResult() {
+	public void loginOnTheAccountScreen_wrongPasswordIsRefused_thenSendsLoginResult() {
 		String name = newName();
 		String uid = AccountRoutes.addAccount(name, "secret1");
 		AirHost host = AirHost.start(MainActivity.class);
 		host.call("SinaInit");
 		host.call("SinaLogin", 1);
 		Activity accounts = host.startedActivity();
+		login(host, accounts, name, "wrong-one");
+		assertFalse(accounts.isFinishing());
+		assertEquals("用户名或密码错误", ((TextView) accounts.findViewById(ResourceUtil.getViewId(accounts, "error_view"))).getText().toString());
+		assertFalse(SinaInitFunction.mWyx.isLogin(host.activity));
 		login(host, accounts, name, "secret1");
 		assertTrue(accounts.isFinishing());
 		host.returnResult(accounts);
@@ -103,20 +107,6 @@ public class SinaPlatformTest {
 		assertTrue(result, result.contains("<userId>" + uid + "</userId>"));
 		assertTrue(result, result.contains("<userName>" + name + "</userName>"));
 		assertTrue(result, result.contains("<token>" + AccountRoutes.token(name) + "</token>"));
-	}
-
-	@Test
-	public void wrongPasswordIsRefusedAndTheAccountScreenStaysOpen() {
-		String name = newName();
-		AccountRoutes.addAccount(name, "secret1");
-		AirHost host = AirHost.start(MainActivity.class);
-		host.call("SinaInit");
-		host.call("SinaLogin", 1);
-		Activity accounts = host.startedActivity();
-		login(host, accounts, name, "wrong-one");
-		assertFalse(accounts.isFinishing());
-		assertEquals(View.VISIBLE, accounts.findViewById(ResourceUtil.getViewId(accounts, "error_view")).getVisibility());
-		assertFalse(SinaInitFunction.mWyx.isLogin(host.activity));
 	}
 
 	@Test

@@ -1,10 +1,10 @@
-// Stand-in for the KuGou pay SDK: its shared state; the register page's last step ("KGFIRST" until a
-// registration completes, then "KGSECOND").
+// Stand-in for the KuGou pay SDK: its shared state; the register page's last step, "KGFIRST" (no player
+// registers through the stand-in, so it never becomes "KGSECOND").
 package com.kugou.pay.android.utils;
 
 public class KGConstants {
     private static final KGConstants instance = new KGConstants();
-    public volatile String registerBack = "KGFIRST";
+    private final String registerBack = "KGFIRST";
 
     public static KGConstants getInstance() {
         return instance;

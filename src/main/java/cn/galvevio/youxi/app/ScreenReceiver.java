@@ -15,9 +15,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		boolean on = !Intent.ACTION_SCREEN_OFF.equals(intent.getAction());
-		if (floatView.refreshThread != null) {
-			floatView.refreshThread.screenOn = on;
-		}
+		floatView.refreshThread.screenOn = on;
 		floatView.updateVisibility(on ? 1 : 0);
 	}
 }

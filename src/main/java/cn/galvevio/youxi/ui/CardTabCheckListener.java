@@ -9,8 +9,6 @@ import cn.galvevio.youxi.util.JsonUtil;
 import cn.galvevio.youxi.util.ResponseListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -63,17 +61,7 @@ public class CardTabCheckListener implements RadioGroup.OnCheckedChangeListener 
                     onFail(null);
                     return;
                 }
-                List rows = JsonUtil.toList(JsonUtil.getJSONArray(json, "data"));
-                ArrayList items = new ArrayList();
-                for (int i = 0; i < rows.size(); i++) {
-                    JSONObject row = (JSONObject) rows.get(i);
-                    HashMap<String, String> item = new HashMap<String, String>();
-                    for (Iterator it = row.keys(); it.hasNext();) {
-                        String key = (String) it.next();
-                        item.put(key, JsonUtil.getString(row, key));
-                    }
-                    items.add(item);
-                }
+                ArrayList items = FeedbackLoadThread.rows(JsonUtil.getJSONArray(json, "data"));
                 activity.handler.sendMessage(items.isEmpty()
                         ? Message.obtain(null, -3, tab, 0) : Message.obtain(null, tab, items));
             }

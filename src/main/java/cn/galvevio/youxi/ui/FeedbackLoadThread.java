@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -42,7 +43,8 @@ public class FeedbackLoadThread implements Runnable {
                 msg = Message.obtain(null, 15);
             } else {
                 msg = Message.obtain(null, 10, JsonUtil.getJSONObject(data, "data").optInt("page", page),
-                        JsonUtil.getJSONObject(data, "data").optInt("total_page", 1), rows(data));
+                        JsonUtil.getJSONObject(data, "data").optInt("total_page", 1),
+                        rows(JsonUtil.getJSONArray(JsonUtil.getJSONObject(data, "data"), "list")));
             }
         } catch (Exception e) {
             msg = Message.obtain(null, 11);
@@ -64,9 +66,9 @@ public class FeedbackLoadThread implements Runnable {
         return json;
     }
 
-    /** The rows of data.list as Serializable maps of text. */
-    static ArrayList rows(JSONObject json) {
-        List list = JsonUtil.toList(JsonUtil.getJSONArray(JsonUtil.getJSONObject(json, "data"), "list"));
+    /** The rows of the array as Serializable maps of text. */
+    static ArrayList rows(JSONArray array) {
+        List list = JsonUtil.toList(array);
         ArrayList rows = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             JSONObject row = (JSONObject) list.get(i);

@@ -35,7 +35,7 @@ public class LoadTask implements Runnable {
             } else {
                 JSONObject data = json.getJSONObject("data");
                 msg = Message.obtain(null, page == 1 ? 10 : 11, data.optInt("page", page),
-                        data.optInt("total_page", 1), FeedbackLoadThread.rows(json));
+                        data.optInt("total_page", 1), FeedbackLoadThread.rows(data.optJSONArray("list")));
             }
         } catch (Exception e) {
             msg = Message.obtain(null, -2);

@@ -97,8 +97,7 @@ public final class VersionCheckDialog extends Dialog implements
 		noButton.setOnClickListener(this);
 		if (!StringUtils.isEmpty(noText))
 			noButton.setText(noText);
-		View closeButton = findViewById(ResourceUtil.getId(getContext(), "dialog_close_btn"));
-		if (closeButton != null) closeButton.setOnClickListener(this);
+		findViewById(ResourceUtil.getId(getContext(), "dialog_close_btn")).setOnClickListener(this);
 
 		messageText = (TextView) findViewById(ResourceUtil.getId(this.getContext(),
 				"dialog_text"));

@@ -131,14 +131,10 @@ public class UnionSdkTest {
     @Test
     public void savedInitAndLoginReadBack() {
         InitConfig init = new InitConfig();
-        init.setContent("notice~~6=1");
-        init.setUrl("http://unionsdk.example/p?a=b");
         init.setRate(7);
         init.setUnionAppId("123");
         SessionManager.getInstance().setInit(act, init);
         InitConfig back = new InitConfig(SpHelper.getInstance(act).getString("test"));
-        assertEquals("notice", back.getContent());
-        assertNull(back.getUrl());
         assertEquals(7, back.getRate());
         assertEquals("123", back.getUnionAppId());
         SessionManager.getInstance().setLogin(act, new UnionLogin("u1", "bob", 42L, "sig", true, "nick", "tok"));

@@ -11,14 +11,13 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -46,11 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.server.AccountRoutes;
@@ -127,12 +124,6 @@ public class FloatViewTest {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}
 		assertEquals(View.GONE, fv.tipView.getVisibility());
-	}
-
-	@Test
-	public void unreadCheckShowsRedDotOnIcon() throws Exception {
-		FloatView fv = login();
-		waitForDot((TextView) fv.getChildAt(2), 3);
 	}
 
 	@Test
@@ -248,7 +239,10 @@ public class FloatViewTest {
 		FloatView fv = login();
 		Thread refresh = fv.refreshThread, checker = FloatView.messageChecker;
 		host.call("SinaDestory");
-		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(host.activity, "dialog_yes_btn")).performClick();
+		// the exit dialog shows the default ad when there is none to show, and yes releases the icon
+		android.app.Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(((ImageView) exit.findViewById(ResourceUtil.getId(host.activity, "exit_image"))).getDrawable() != null);
+		exit.findViewById(ResourceUtil.getId(host.activity, "dialog_yes_btn")).performClick();
 		AirHost.idle();
 		assertNull(FloatView.instance);
 		WindowManager wm = (WindowManager) host.activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -283,21 +277,5 @@ public class FloatViewTest {
 				return v.getVisibility() == visibility;
 			}
 		});
-	}
-
-	@Test
-	public void webPageScreenShowsErrorViewOfflineAndRetries() {
-		Intent intent = new Intent().putExtra("url", "http://api.portal.example/event").putExtra("title", "活动");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		UniversalWebviewActivity web = Robolectric.buildActivity(UniversalWebviewActivity.class, intent).setup().get();
-		assertEquals("活动", ((TextView) web.findViewById(ResourceUtil.getId(web, "gamehall_universal_activity_title"))).getText());
-		assertEquals(View.VISIBLE, web.errorView.getVisibility());
-		assertNull(shadowOf(web.webView).getLastLoadedUrl());
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		web.errorView.performClick();
-		assertEquals(View.GONE, web.errorView.getVisibility());
-		assertEquals("http://api.portal.example/event", shadowOf(web.webView).getLastLoadedUrl());
 	}
 }

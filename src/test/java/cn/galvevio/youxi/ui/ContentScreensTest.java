@@ -337,26 +337,4 @@ public class ContentScreensTest {
         d.findViewById(ResourceUtil.getId(host, "dialog_close_btn")).performClick();
         assertFalse(d.isShowing());
     }
-
-    @Test
-    public void exitDialogShowsTheDefaultAdAndConfirms() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final String[] answer = new String[1];
-        CommonDialog d = new CommonDialog(host, ResourceUtil.getLayoutId(host, "gamehall_exit_dialog"), "确定退出游戏吗？",
-                "", "", new CommonDialog$CallBack() {
-                    public void onComplete(String result) {
-                        answer[0] = "yes";
-                    }
-
-                    public void onCancel() {
-                        answer[0] = "no";
-                    }
-                });
-        d.show();
-        assertEquals("确定退出游戏吗？", ((TextView) d.findViewById(ResourceUtil.getId(host, "exit_title"))).getText().toString());
-        assertTrue(((android.widget.ImageView) d.findViewById(ResourceUtil.getId(host, "exit_image"))).getDrawable() != null);
-        d.findViewById(ResourceUtil.getId(host, "dialog_yes_btn")).performClick();
-        assertEquals("yes", answer[0]);
-        assertFalse(d.isShowing());
-    }
 }

@@ -26,10 +26,6 @@ public class XListView extends ListView implements View.OnClickListener {
     private boolean loadingMore = false;
     private float downY = -1;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         headerView = makeLabel(context);

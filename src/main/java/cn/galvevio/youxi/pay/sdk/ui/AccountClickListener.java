@@ -11,8 +11,7 @@ import cn.galvevio.youxi.util.ResourceUtil;
 import cn.galvevio.youxi.util.StringUtils;
 
 /**
- * The buttons of the account screen: login, quick register, security centre, password reset
- * and the other ways to register.
+ * The buttons of the account screen: login, quick register, security centre, password reset.
  */
 class AccountClickListener implements View.OnClickListener {
 	/** stands in the password field for a saved token */

@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class AccountLoginVerifyActivity extends AccountBaseActivity implements View.OnClickListener {
 	static final String PIN_URL = "https://login.passport.example/cgi/pin.php?p=";
 	UserBean userBean;
-	String pcid = "";
-	String suffix = "";
-	String tryCounter = "";
+	String pcid;
+	String suffix;
+	String tryCounter;
 	private ImageView pinImage;
 	private EditText codeEdit;
 	private TextView errorView;
@@ -45,14 +45,10 @@ public class AccountLoginVerifyActivity extends AccountBaseActivity implements V
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "gamehall_account_login_verify"));
 		Bundle extras = getIntent().getExtras();
-		userBean = extras == null ? null : (UserBean) extras.getParcelable("userBean");
-		if (userBean == null)
-			userBean = new UserBean();
-		if (extras != null) {
-			pcid = extras.getString("pcid", "");
-			suffix = extras.getString("suffix", "");
-			tryCounter = extras.getString("tryCounter", "");
-		}
+		userBean = (UserBean) extras.getParcelable("userBean");
+		pcid = extras.getString("pcid");
+		suffix = extras.getString("suffix");
+		tryCounter = extras.getString("tryCounter");
 		((TextView) findViewById(ResourceUtil.getViewId(this, "title_txt"))).setText("请输入验证码");
 		findViewById(ResourceUtil.getViewId(this, "title_btn")).setOnClickListener(this);
 		pinImage = (ImageView) findViewById(ResourceUtil.getViewId(this, "verify_img"));
@@ -114,7 +110,7 @@ public class AccountLoginVerifyActivity extends AccountBaseActivity implements V
 		finish();
 	}
 
-	/** retcode 0: logged in; 4049/2070: the code was wrong, a new image is shown; else refused. */
+	/** retcode 0: logged in; 4049: the code was wrong, a new image is shown; else refused. */
 	void handleLoginResult(String response) {
 		JSONObject json = JsonUtil.parse(response);
 		String retcode = JsonUtil.getString(json, "retcode");
@@ -126,7 +122,7 @@ public class AccountLoginVerifyActivity extends AccountBaseActivity implements V
 			LoginState.getInstance().setSecure(true);
 			setResult(RESULT_OK, new Intent());
 			finish();
-		} else if ("4049".equals(retcode) || "2070".equals(retcode)) {
+		} else if ("4049".equals(retcode)) {
 			codeEdit.setText("");
 			showError("验证码错误，请重新输入");
 			loadPin();

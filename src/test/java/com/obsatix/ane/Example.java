@@ -2,7 +2,10 @@ package com.obsatix.ane;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import air.com.uuzu.ydzs.c.ad.MainActivity;
@@ -16,7 +19,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.channel.ChannelAccount;
 import stub.server.AccountRoutes;
@@ -35,6 +40,7 @@ public class Example {
     private int printed;
     private final List<Activity> screens = new ArrayList<Activity>();
     private String[] account;
+    private final List<View> windows = new ArrayList<View>();
 
     @Test
     public void run() throws Exception {
@@ -112,6 +118,7 @@ public class Example {
                     }
                 }
             }
+            news |= windowsChanged();
             if (news) {
                 quiet = System.currentTimeMillis() + 4000;
             }
@@ -122,6 +129,33 @@ public class Example {
             }
             AirHost.sleep(50);
         }
+    }
+
+    /** Prints the windows the code added over the game (the float icon) or removed since the last look. */
+    private boolean windowsChanged() {
+        WindowManager wm = (WindowManager) host.activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        List<View> now = new ArrayList<View>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (!v.getClass().getName().startsWith("com.android.")) { // not a screen's or dialog's own window
+                now.add(v);
+            }
+        }
+        boolean changed = false;
+        for (View v : now) {
+            if (!windows.contains(v)) {
+                System.out.println("  window added " + v.getClass().getName());
+                changed = true;
+            }
+        }
+        for (View v : windows) {
+            if (!now.contains(v)) {
+                System.out.println("  window removed " + v.getClass().getName());
+                changed = true;
+            }
+        }
+        windows.clear();
+        windows.addAll(now);
+        return changed;
     }
 
     /** The player's part on the account screen: name, password, login. */

@@ -16,7 +16,10 @@ import org.json.JSONObject;
 
 public class AccountRoutes implements StubRoutes {
     static final String SUFFIX = "@gamecenter.example";
-    /** After this many wrong passwords an account needs the captcha to log in. */
+    /**
+     * After this many wrong login requests an account needs the captcha to log in. A player's attempt sends two
+     * (with and without SUFFIX), so the captcha comes with the second wrong password.
+     */
     static final int PIN_AFTER = 3;
 
     static class Account {

@@ -132,7 +132,8 @@ public class ContentRoutes implements StubRoutes {
     private static StubResponse guide(StubRequest req) throws Exception {
         if (req.path.startsWith("/img/")) {
             BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-            int colour = 0x406080 | (req.path.hashCode() & 0x3f3f3f);
+            int colour = 0x406080 | (req.path.replace("_pressed", "").hashCode() & 0x3f3f3f);
+            colour = req.path.endsWith("_pressed.png") ? colour >> 1 & 0x7f7f7f : colour; // a pressed icon: darker
             for (int x = 0; x < 32; x++) {
                 for (int y = 0; y < 24; y++) {
                     image.setRGB(x, y, colour);

@@ -15,19 +15,27 @@ import org.json.JSONObject;
  * - sdk_category=message, sdk_cmd=unread: {"result":"succ","data":{"unread":n}}, the messages of content.json ("messages",
  *   status "0") that this uid has not marked read;
  * - sdk_category=message, sdk_cmd=update: marks msgid and multiid (comma lists) read for the uid;
- * - sdk_category=menu, sdk_cmd=list: the float menu (MENU).
+ * - sdk_category=menu, sdk_cmd=list: the float menu (MENU), each entry with its normal and pressed icon.
  * A request without uid or token is refused.
  */
 public class FloatRoutes implements StubRoutes {
-    static final String MENU = "[{\"id\":\"101\",\"title\":\"礼包\",\"type\":\"5\"},{\"id\":\"102\",\"title\":\"攻略\",\"type\":\"6\"},"
-            + "{\"id\":\"103\",\"title\":\"论坛\",\"type\":\"1\",\"link\":\"forum\"},{\"id\":\"104\",\"title\":\"活动\",\"type\":\"1\",\"link\":\"event\"},"
-            + "{\"id\":\"105\",\"title\":\"加速\",\"type\":\"2\"},{\"id\":\"106\",\"title\":\"我的\",\"type\":\"4\"}]";
+    static final String MENU = "[" + entry("101", "礼包", "5", null) + "," + entry("102", "攻略", "6", null) + ","
+            + entry("103", "论坛", "1", "forum") + "," + entry("104", "活动", "1", "event") + ","
+            + entry("105", "加速", "2", null) + "," + entry("106", "我的", "4", null) + "]";
     private static final Map<String, Set<String>> READ = new HashMap<String, Set<String>>();
 
     /** Whether the uid has marked the message read here (for the message list's status). */
     public static synchronized boolean isRead(String uid, String id) {
         Set<String> read = READ.get(uid);
         return read != null && read.contains(id);
+    }
+
+    /** A menu entry; its icons are placeholder images of the guide service (ContentRoutes), darker when pressed. */
+    private static String entry(String id, String title, String type, String link) {
+        String icon = "http://guide.example/img/menu" + id;
+        return "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"type\":\"" + type + "\""
+                + (link == null ? "" : ",\"link\":\"" + link + "\"")
+                + ",\"normalIcon\":\"" + icon + ".png\",\"pressedIcon\":\"" + icon + "_pressed.png\"}";
     }
 
     @Override

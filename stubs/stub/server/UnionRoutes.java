@@ -3,7 +3,7 @@
 // Host unionsdk.example: "/api" takes protocols 120030 (activate) and 120031 (init/update check); "/protocol/login",
 // "/protocol/pay" and "/protocol/collect" take 120032-120034, whose form body comes Base64-encoded (header "Encrypt: base64").
 // Answers {"code":0,"msg":"ok","data":{...}}, or an error code: 1000 missing parameter, 1012 bad sign,
-// 2000 unknown app, 2001 unknown channel.
+// 2000 unknown app, 2001 unknown channel. publishVersion sets the update and notice that 120031 answers with.
 package stub.server;
 
 import org.json.JSONObject;
@@ -29,9 +29,22 @@ public class UnionRoutes implements StubRoutes {
     public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<String, Map<String, String>>();
     public static final List<Map<String, String>> COLLECTED = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static final AtomicInteger SEQ = new AtomicInteger();
+    /** The published version (name, update flag 1 optional or 2 forced, tip, url) and the notice; none at first. */
+    private static volatile String[] published = {"", "0", "", ""};
+    private static volatile String notice = "";
 
     static {
         APPS.put("10001", "signkey");
+    }
+
+    /**
+     * Publishes a newer version of the game (flag 1: optional, 2: forced; 0: none) with its tip and url, and
+     * a notice: an init from an older app version (120031 "appversion") is offered the update, every init
+     * gets the notice.
+     */
+    public static void publishVersion(String version, int flag, String tip, String url, String noticeText) {
+        published = new String[] {version, String.valueOf(flag), tip, url};
+        notice = noticeText;
     }
 
     @Override
@@ -72,17 +85,19 @@ public class UnionRoutes implements StubRoutes {
             if (!signed) {
                 return error(1012, "bad sign");
             }
-            // the game's config for this channel; no newer version is published here
-            data.put("content", "");
+            // the game's config for this channel, with the update published for a newer version
+            String[] update = published;
+            boolean newer = !"0".equals(update[1]) && isNewer(update[0], String.valueOf(p.get("appversion")));
+            data.put("content", notice);
             data.put("url", "http://" + HOST + "/protocol");
             data.put("callbackurl", "http://" + HOST + "/notify/" + coop);
             data.put("rate", 10);
             data.put("merid", String.valueOf(coop * 10 + 1));
             data.put("unionappid", String.valueOf(100000000 + Math.floorMod((appid + "/" + coop).hashCode(), 900000000)));
             data.put("unionappkey", md5(key + "/" + coop).substring(0, 16));
-            data.put("updateflag", 0);
-            data.put("updateurl", "");
-            data.put("tipinfo", "");
+            data.put("updateflag", newer ? parseInt(update[1]) : 0);
+            data.put("updateurl", newer ? update[3] : "");
+            data.put("tipinfo", newer ? update[2] : "");
         } else if ("120032".equals(protocol)) {
             String openid = p.get("openid");
             if (openid == null || openid.isEmpty()) {
@@ -123,6 +138,18 @@ public class UnionRoutes implements StubRoutes {
             }
         }
         return params;
+    }
+
+    /** Whether the dotted version a is above b ("1.10" above "1.9"). */
+    private static boolean isNewer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = parseInt(i < x.length ? x[i] : "0") - parseInt(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     private static int parseInt(String s) {

@@ -26,6 +26,9 @@ public class FREObject {
 
     public String getAsString() throws FRETypeMismatchException, FREInvalidObjectException,
             FREWrongThreadException, IllegalStateException {
-        return value == null ? null : String.valueOf(value);
+        if (value == null || value instanceof String) {
+            return (String) value;
+        }
+        throw new FRETypeMismatchException("not a String: " + value);
     }
 }

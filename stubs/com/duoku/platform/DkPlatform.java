@@ -1,6 +1,7 @@
 // Stand-in for the DuoKu platform SDK. Login answers with the player named in
 // stub.channel.ChannelAccount.player (1021; none named: the user cancels, 1106); the charge centre answers
-// unpaid unless a test set ChannelAccount.paid; logout tells the registered logout listener.
+// unpaid unless a test set ChannelAccount.paid; logout, by the game or by the player (playerLogsOut), tells the
+// registered logout listener.
 package com.duoku.platform;
 
 import android.app.Activity;
@@ -71,6 +72,11 @@ public class DkPlatform {
     }
 
     public void dkLogout(Activity act) {
+        playerLogsOut();
+    }
+
+    /** The player logs out in the platform's own screens (no SDK call): the registered logout listener hears it. */
+    public void playerLogsOut() {
         user = null;
         StandIn.post(new Runnable() {
             @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.obsatix.ane.context.SinaFREExtension;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,6 +29,8 @@ import stub.server.StubServer;
 public class AirHost {
     public final Activity activity;
     public final FREContext context;
+    /** The context's functions, asked for once, as the runtime does. */
+    private final Map<String, FREFunction> functions;
     /** Every status event received, as {code, level}, in order. */
     public final List<String[]> events = new CopyOnWriteArrayList<String[]>();
     private final Set<Integer> taken = new HashSet<Integer>();
@@ -42,6 +46,7 @@ public class AirHost {
             }
         });
         context = new SinaFREExtension().createContext("");
+        functions = context.getFunctions();
     }
 
     public static AirHost start(Class<? extends Activity> activityClass) {
@@ -59,10 +64,10 @@ public class AirHost {
             Object a = args[i];
             objs[i] = a instanceof Integer ? FREObject.newObject((Integer) a) : FREObject.newObject(a.toString());
         }
-        if (!context.getFunctions().containsKey(name)) {
-            throw new IllegalArgumentException("no AIR function " + name + " in " + context.getFunctions().keySet());
+        if (!functions.containsKey(name)) {
+            throw new IllegalArgumentException("no AIR function " + name + " in " + functions.keySet());
         }
-        FREObject result = context.getFunctions().get(name).call(context, objs);
+        FREObject result = functions.get(name).call(context, objs);
         idle();
         return result;
     }

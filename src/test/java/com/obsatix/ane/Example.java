@@ -29,10 +29,10 @@ import stub.server.AccountRoutes;
 /**
  * The example: plays the AIR runtime under Robolectric. Starts the game activity, loads the extension,
  * creates its context and calls the functions named in -Dexample ("Name arg arg ... ; Name ...", quoted
- * args may hold spaces, integers go as ints), printing every event and every screen the code starts.
- * -Dplayer=NAME is the player the channel sign-in stand-ins answer with. -Daccount=NAME:PASSWORD plays the
- * player of the platform SDK: the account is registered in the server stand-in, typed into the account
- * screen when it shows, and a pay page left open is closed.
+ * args may hold spaces and go as Strings, unquoted integers go as ints), printing every event and every
+ * screen the code starts. -Dplayer=NAME is the player the channel sign-in stand-ins answer with.
+ * -Daccount=NAME:PASSWORD plays the player of the platform SDK: the account is registered in the server
+ * stand-in, typed into the account screen when it shows, and a pay page left open is closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -47,7 +47,7 @@ public class Example {
         String calls = System.getProperty("example", "").trim();
         if (calls.isEmpty()) {
             System.out.println("usage: mvn test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false"
-                    + " -Dexample=\"UnInit 10001 signkey 1 packet wdj ; UnPay 6 1 gold '60 gold' extra\" [-Dplayer=NAME]");
+                    + " -Dexample=\"UnInit '10001' signkey 1 packet wdj ; UnPay 6 '1' gold '60 gold' extra\" [-Dplayer=NAME]");
             return;
         }
         String player = System.getProperty("player", "");
@@ -66,7 +66,8 @@ public class Example {
             Object[] args = new Object[words.size() - 1];
             for (int i = 1; i < words.size(); i++) {
                 String w = words.get(i);
-                args[i - 1] = w.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(w) : w;
+                boolean quoted = w.length() > 1 && (w.charAt(0) == '"' || w.charAt(0) == '\'') && w.endsWith(w.substring(0, 1));
+                args[i - 1] = quoted ? w.substring(1, w.length() - 1) : w.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(w) : w;
             }
             System.out.println("call " + call.trim());
             try {
@@ -166,7 +167,7 @@ public class Example {
         screen.findViewById(ResourceUtil.getViewId(screen, "login_btn")).performClick();
     }
 
-    /** Splits on sep outside single or double quotes; quotes are dropped. */
+    /** Splits on sep outside single or double quotes; quotes are kept. */
     static List<String> split(String s, char sep) {
         List<String> out = new ArrayList<String>();
         StringBuilder cur = new StringBuilder();
@@ -175,15 +176,11 @@ public class Example {
         for (char c : s.toCharArray()) {
             if (quote != 0 && c == quote) {
                 quote = 0;
-                if (sep == ';') {
-                    cur.append(c);
-                }
+                cur.append(c);
             } else if (quote == 0 && (c == '"' || c == '\'')) {
                 quote = c;
                 any = true;
-                if (sep == ';') {
-                    cur.append(c);
-                }
+                cur.append(c);
             } else if (quote == 0 && c == sep) {
                 if (any || cur.toString().trim().length() > 0) {
                     out.add(cur.toString());

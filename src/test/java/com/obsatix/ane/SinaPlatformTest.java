@@ -22,9 +22,14 @@ import cn.galvevio.youxi.app.FloatView;
 import cn.galvevio.youxi.pay.sdk.util.AccountApi;
 import cn.galvevio.youxi.pay.sdk.util.UserBean;
 import cn.galvevio.youxi.ui.VersionCheckDialog;
+import cn.galvevio.youxi.util.HttpRequester;
 import cn.galvevio.youxi.util.ResourceUtil;
 
 import com.obsatix.ane.function.SinaInitFunction;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,17 +114,49 @@ public class SinaPlatformTest {
 		assertTrue(result, result.contains("<token>" + AccountRoutes.token(name) + "</token>"));
 	}
 
+	static String text(Activity screen, String id) {
+		return ((TextView) screen.findViewById(ResourceUtil.getViewId(screen, id))).getText().toString();
+	}
+
 	@Test
-	public void savedSessionWithABadTokenDoesNotLogIn() {
+	public void savedSessionWithADeadTokenAsksForThePasswordAgain() throws Exception {
+		String name = newName();
 		AirHost host = AirHost.start(MainActivity.class);
-		saveSession(host, newName(), "stale-token");
+		saveSession(host, name, null);
+		// the account logs in again elsewhere: the saved token is dead
+		ArrayList<BasicNameValuePair> form = new ArrayList<BasicNameValuePair>();
+		form.add(new BasicNameValuePair("username", name));
+		form.add(new BasicNameValuePair("password", "secret1"));
+		HttpRequester.post("https://login.passport.example/sso/login.php", form);
 		host.call("SinaInit");
 		host.call("SinaLogin", 1);
 		Activity logining = host.startedActivity();
 		awaitFinish(logining);
-		assertEquals("-40005", shadowOf(logining).getResultIntent().getStringExtra("error_code"));
 		host.returnResult(logining);
-		assertTrue(host.events.isEmpty());
+		Activity accounts = host.startedActivity();
+		assertEquals(name, text(accounts, "account_edittext"));
+		assertEquals("", text(accounts, "pwd_edittext"));
+		login(host, accounts, name, "secret1");
+		host.returnResult(accounts);
+		String result = host.awaitEvent("login_result");
+		assertTrue(result, result.contains("<token>" + AccountRoutes.token(name) + "</token>"));
+	}
+
+	@Test
+	public void switchAccountShowsTheLoggedInNameAndLogsInAnother() {
+		String other = newName();
+		AccountRoutes.addAccount(other, "secret2");
+		AirHost host = AirHost.start(MainActivity.class);
+		String name = newName();
+		saveSession(host, name, null);
+		host.call("SinaInit");
+		host.call("SinaLogin", 2);
+		Activity accounts = host.startedActivity();
+		assertEquals(name, text(accounts, "account_edittext"));
+		login(host, accounts, other, "secret2");
+		host.returnResult(accounts);
+		String result = host.awaitEvent("login_result");
+		assertTrue(result, result.contains("<userName>" + other + "</userName>"));
 	}
 
 	@Test

@@ -99,8 +99,10 @@ public class UnionChannelsTest {
                     ? "</Timestamp><Sign>" : "<logout>logout</logout>"));
         }
         pay(unpaid);
-        ChannelAccount.paid = true;
-        pay(paid);
+        if (unpaid != null) { // cw, pps, kugou and duoku report nothing after 112, paid or not
+            ChannelAccount.paid = true;
+            pay(paid);
+        }
     }
 
     private void pay(String result) {

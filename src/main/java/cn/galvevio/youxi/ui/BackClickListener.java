@@ -1,9 +1,8 @@
 package cn.galvevio.youxi.ui;
 
-import android.content.Intent;
 import android.view.View;
 
-/** The back button reports, like the back key, whether the feedback list must reload. */
+/** The on-screen back button: hides the keyboard and closes the screen. */
 public class BackClickListener implements View.OnClickListener {
 
     private final FeedbackSendActivity activity;
@@ -15,9 +14,6 @@ public class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FeedbackSendActivity.hideKeyboard(activity, view);
-        Intent intent = new Intent();
-        intent.putExtra("reload", activity.reloadNeeded);
-        activity.setResult(-1, intent);
         activity.finish();
     }
 }

@@ -52,7 +52,7 @@ public class FeedbackSendActivity extends Activity {
     }
 
     /**
-     * This flag is read when back is pressed (key or button), where it becomes the "reload" result
+     * This flag is read only when the back key is pressed, where it becomes the "reload" result
      * extra.
      */
     static void markReload(FeedbackSendActivity activity) {

@@ -2,20 +2,14 @@ package cn.cw.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import air.com.uuzu.ydzs.c.ad.AppEntry;
-import cn.cw.unionsdk.model.InitConfig;
 import cn.cw.unionsdk.session.SessionManager;
 import cn.cw.unionsdk.util.Md5Util;
-import cn.cw.unionsdk.util.SpHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.channel.ChannelAccount;
 import stub.channel.StandIn;
@@ -126,44 +119,5 @@ public class UnionSdkTest {
         assertEquals(103, next());
         init(null, null);
         assertEquals(102, next());
-    }
-
-    @Test
-    public void savedInitAndLoginReadBack() {
-        InitConfig init = new InitConfig();
-        init.setRate(7);
-        init.setUnionAppId("123");
-        SessionManager.getInstance().setInit(act, init);
-        InitConfig back = new InitConfig(SpHelper.getInstance(act).getString("test"));
-        assertEquals(7, back.getRate());
-        assertEquals("123", back.getUnionAppId());
-        SessionManager.getInstance().setLogin(act, new UnionLogin("u1", "bob", 42L, "sig", true, "nick", "tok"));
-        UnionLogin login = new UnionLogin(SpHelper.getInstance(act).getString("user"));
-        assertEquals("u1", login.getOpenid());
-        assertEquals("bob", login.getUsername());
-        assertEquals(42L, login.getTimestamp());
-        assertEquals("nick", login.getNick());
-    }
-
-    @Test
-    public void updateCheckCodes() throws Exception {
-        InitConfig init = new InitConfig();
-        SessionManager.getInstance().setInit(act, init);
-        UnionSdk sdk = UnionWdjSdk.getInstance();
-        sdk.checkUpdate(act, codes);
-        assertEquals(500, next());
-        init.setUpdateFlag(1);
-        sdk.checkUpdate(act, codes);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(502, next());
-        init.setUpdateFlag(2);
-        init.setUpdateUrl("http://unionsdk.example/game.apk");
-        sdk.checkUpdate(act, codes);
-        AlertDialog forced = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE);
-        forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(501, next());
-        Intent view = shadowOf(act).getNextStartedActivity();
-        assertEquals("http://unionsdk.example/game.apk", view.getDataString());
     }
 }

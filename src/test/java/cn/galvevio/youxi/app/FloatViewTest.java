@@ -225,6 +225,8 @@ public class FloatViewTest {
 		host.nextStartedIntent();
 		PopupDetailsView details = (PopupDetailsView) host.launch(open.intent);
 		assertEquals(2, details.viewPager.getCurrentItem());
+		// the tabs show the stored menu's icons
+		assertTrue(((RadioButton) details.tabGroup.getChildAt(0)).getCompoundDrawables()[1].getIntrinsicWidth() > 0);
 		assertTrue(actionLog().contains("\"menuItemId\":\"103\""));
 		// the configured forum page's address: the server's link, then "&package_name="
 		AirHost.idle();
@@ -250,6 +252,16 @@ public class FloatViewTest {
 		refresh.join(3000);
 		checker.join(3000);
 		assertFalse(refresh.isAlive() || checker.isAlive());
+	}
+
+	@Test
+	public void backInTheGameAsksToLeaveAndYesEndsIt() {
+		login();
+		assertTrue(host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(host.activity, "dialog_yes_btn")).performClick();
+		AirHost.idle();
+		assertNull(FloatView.instance);
+		assertTrue(host.activity.isFinishing());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -259,7 +260,7 @@ public class ContentScreensTest {
                 return "反馈已发送".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        view(send, "gamehall_feedback_button_back").performClick();
+        send.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(send).getResultIntent().getBooleanExtra("reload", false));
 
         shadowOf(list).receiveResult(write, Activity.RESULT_OK, shadowOf(send).getResultIntent());

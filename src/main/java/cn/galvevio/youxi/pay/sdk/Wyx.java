@@ -58,6 +58,9 @@ public class Wyx {
 	Context context;
 	String appKey = "";
 	WyxAuthListener authListener;
+	/** The screen and account of a saved-session check under way; the account screen follows a dead token. */
+	Activity authActivity;
+	String savedUser;
 
 	public static synchronized Wyx getInstance(Context context) {
 		if (instance == null)
@@ -80,7 +83,10 @@ public class Wyx {
 		ArrayList accounts = AccountStorage.loadAccounts(activity);
 		UserBean last = accounts.isEmpty() ? null : (UserBean) accounts.get(0);
 		Intent intent = new Intent();
+		authActivity = activity;
+		savedUser = null;
 		if (last != null && last.token.length() > 0) {
+			savedUser = last.name;
 			intent.setClass(activity, AccountLoginingActivity.class);
 			intent.putExtra("user", last.name);
 			intent.putExtra("pw", "");
@@ -95,6 +101,7 @@ public class Wyx {
 
 	public void accountSwitch(Activity activity, WyxAuthListener listener) {
 		authListener = listener;
+		savedUser = null;
 		activity.startActivityForResult(new Intent(activity, AccountManageActivity.class), RC_AUTH);
 	}
 
@@ -102,6 +109,17 @@ public class Wyx {
 	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 		if (requestCode != RC_AUTH || authListener == null)
 			return;
+		String user = savedUser;
+		savedUser = null;
+		// The saved token is dead (-40005): the player types the password again on the account screen.
+		if (user != null && resultCode == Activity.RESULT_OK && data != null
+				&& "-40005".equals(data.getStringExtra("error_code"))) {
+			Intent intent = new Intent(authActivity, AccountManageActivity.class);
+			intent.putExtra("user", user);
+			intent.putExtra("error_code", "-40005");
+			authActivity.startActivityForResult(intent, RC_AUTH);
+			return;
+		}
 		if (resultCode == Activity.RESULT_OK)
 			authListener.onComplete(data == null ? null : data.getExtras());
 		else

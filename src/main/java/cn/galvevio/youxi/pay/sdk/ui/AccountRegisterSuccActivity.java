@@ -71,8 +71,7 @@ public class AccountRegisterSuccActivity extends AccountBaseActivity {
 				finish();
 			}
 		}
-	} else if (requestCode == 32988)
-		finish(); // the login was left (switch, then back): return to the register screens
+	} 
 	}
 	
 	@Override

@@ -29,9 +29,9 @@ public class UnionRoutes implements StubRoutes {
     public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<String, Map<String, String>>();
     public static final List<Map<String, String>> COLLECTED = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private static final AtomicInteger SEQ = new AtomicInteger();
-    /** The published version (name, update flag 1 optional or 2 forced, tip, url) and the notice; none at first. */
-    private static volatile String[] published = {"", "0", "", ""};
-    private static volatile String notice = "";
+    /** The published version, its update flag (1 optional, 2 forced, 0 none), tip and url, and the notice. */
+    private static volatile String version = "", tipInfo = "", updateUrl = "", notice = "";
+    private static volatile int updateFlag;
 
     static {
         APPS.put("10001", "signkey");
@@ -43,7 +43,10 @@ public class UnionRoutes implements StubRoutes {
      * gets the notice.
      */
     public static void publishVersion(String version, int flag, String tip, String url, String noticeText) {
-        published = new String[] {version, String.valueOf(flag), tip, url};
+        UnionRoutes.version = version;
+        updateFlag = flag;
+        tipInfo = tip;
+        updateUrl = url;
         notice = noticeText;
     }
 
@@ -86,8 +89,7 @@ public class UnionRoutes implements StubRoutes {
                 return error(1012, "bad sign");
             }
             // the game's config for this channel, with the update published for a newer version
-            String[] update = published;
-            boolean newer = !"0".equals(update[1]) && isNewer(update[0], String.valueOf(p.get("appversion")));
+            boolean newer = updateFlag != 0 && isNewer(version, String.valueOf(p.get("appversion")));
             data.put("content", notice);
             data.put("url", "http://" + HOST + "/protocol");
             data.put("callbackurl", "http://" + HOST + "/notify/" + coop);
@@ -95,9 +97,9 @@ public class UnionRoutes implements StubRoutes {
             data.put("merid", String.valueOf(coop * 10 + 1));
             data.put("unionappid", String.valueOf(100000000 + Math.floorMod((appid + "/" + coop).hashCode(), 900000000)));
             data.put("unionappkey", md5(key + "/" + coop).substring(0, 16));
-            data.put("updateflag", newer ? parseInt(update[1]) : 0);
-            data.put("updateurl", newer ? update[3] : "");
-            data.put("tipinfo", newer ? update[2] : "");
+            data.put("updateflag", newer ? updateFlag : 0);
+            data.put("updateurl", newer ? updateUrl : "");
+            data.put("tipinfo", newer ? tipInfo : "");
         } else if ("120032".equals(protocol)) {
             String openid = p.get("openid");
             if (openid == null || openid.isEmpty()) {

@@ -84,6 +84,10 @@ public class SinaPlatformTest {
 		return logining;
 	}
 
+	static String text(Activity screen, String id) {
+		return ((TextView) screen.findViewById(ResourceUtil.getViewId(screen, id))).getText().toString();
+	}
+
 	static Dialog awaitDialog() {
 		for (long end = System.currentTimeMillis() + 5000; ShadowDialog.getLatestDialog() == null
 				&& System.currentTimeMillis() < end;) {
@@ -103,7 +107,7 @@ public class SinaPlatformTest {
 		Activity accounts = host.startedActivity();
 		login(host, accounts, name, "wrong-one");
 		assertFalse(accounts.isFinishing());
-		assertEquals("用户名或密码错误", ((TextView) accounts.findViewById(ResourceUtil.getViewId(accounts, "error_view"))).getText().toString());
+		assertEquals("用户名或密码错误", text(accounts, "error_view"));
 		assertFalse(SinaInitFunction.mWyx.isLogin(host.activity));
 		login(host, accounts, name, "secret1");
 		assertTrue(accounts.isFinishing());
@@ -112,10 +116,6 @@ public class SinaPlatformTest {
 		assertTrue(result, result.contains("<userId>" + uid + "</userId>"));
 		assertTrue(result, result.contains("<userName>" + name + "</userName>"));
 		assertTrue(result, result.contains("<token>" + AccountRoutes.token(name) + "</token>"));
-	}
-
-	static String text(Activity screen, String id) {
-		return ((TextView) screen.findViewById(ResourceUtil.getViewId(screen, id))).getText().toString();
 	}
 
 	@Test

@@ -180,6 +180,18 @@ public class SinaPlatformTest {
 		String orderId = url.substring(url.indexOf('=') + 1);
 		String event = host.awaitEvent("orderId");
 		assertTrue(event, event.contains("<orderId>" + orderId + "</orderId>"));
+		// a refused order (no amount) sends no id, not the last order's
+		host.call("SinaPay", 0, "nothing", "custom");
+		Dialog refused = awaitDialog();
+		TextView status = (TextView) ((ViewGroup) ((ViewGroup) refused.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		for (long end = System.currentTimeMillis() + 5000; !status.getText().toString().equals("金额错误")
+				&& System.currentTimeMillis() < end;) {
+			AirHost.idle();
+			AirHost.sleep(20);
+		}
+		refused.dismiss();
+		event = host.awaitEvent("orderId");
+		assertFalse(event, event.contains(orderId));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.obsatix.ane;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.View;
 import air.com.uuzu.ydzs.c.ad.MainActivity;
 
 import com.duoku.platform.DkPlatform;
+import com.obsatix.ane.function.UnInitFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,15 @@ public class UnionFunctionsTest {
         assertTrue(host.awaitEvent("pay_result").contains("<code>109</code>"));
         assertEquals("600.0", orders("wdj-order").get(0).get("paybill"));
         assertEquals("1002", orders("wdj-order").get(0).get("cooperationid"));
+    }
+
+    /** A channel name no adapter has, before any init: no SDK, so no dialog and no event. */
+    @Test
+    public void initWithAnUnknownChannelDoesNothing() {
+        UnInitFunction.unionSdk = null;
+        host.call("UnInit", "10001", "signkey", 1, "7", "nochannel");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(host.events.isEmpty());
     }
 
     @Test

@@ -26,8 +26,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class SinaPayFunction implements FREFunction {
 	public static FREContext mContext ;
 	/**
-	 * Starts empty and is written only when an order succeeds. It lives on this instance across
-	 * calls.
+	 * Emptied at each call and written only when that call's order succeeds.
 	 */
 	public String order_id = "";
 	
@@ -38,6 +37,7 @@ public class SinaPayFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		mContext = context;
+		order_id = "";
 		// New listeners are created per call, but they all share order_id.
 		mPlaceOrderListener = new PlaceOrderListener();
 		mPayDialogDismissListener = new PayDialogDismissListener();

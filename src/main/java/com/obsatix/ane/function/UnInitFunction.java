@@ -62,6 +62,10 @@ public class UnInitFunction implements FREFunction {
 			initinfo.setPacketid(args[3].getAsString()); //渠道号
 			
 			Log.i("test", "---------init---  in ---------");
+			// An unknown channel name on the first call leaves no SDK: nothing to init, no dialog.
+			if (unionSdk == null) {
+				return result;
+			}
 			// Not cancelable, so the dialog stays until the init callback hides it, whatever the
 			// code.
 			showLoading("数据初始化中...");

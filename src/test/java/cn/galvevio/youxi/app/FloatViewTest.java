@@ -33,6 +33,8 @@ import cn.galvevio.youxi.util.HttpRequester;
 import cn.galvevio.youxi.util.ResourceUtil;
 
 import com.obsatix.ane.AirHost;
+import com.obsatix.ane.function.SinaInitFunction;
+import com.obsatix.ane.function.SinaLoginFunction;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -256,6 +258,10 @@ public class FloatViewTest {
 
 	@Test
 	public void backInTheGameAsksToLeaveAndYesEndsIt() {
+		// before the SDK is initialised and a login context exists, back goes on to the game
+		SinaInitFunction.mWyx = null;
+		SinaLoginFunction.mContext = null;
+		AirHost.start(MainActivity.class).activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		login();
 		assertTrue(host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(host.activity, "dialog_yes_btn")).performClick();

@@ -33,9 +33,9 @@ public class MainActivity extends AppEntry {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handle = false;
 
-        // Back is always consumed here: it destroys the Wyx session for the login activity and
-        // never reaches the superclass.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Once the SDK is initialised and a login context exists, back is consumed here: it destroys
+        // the Wyx session for the login activity and never reaches the superclass.
+        if (keyCode == KeyEvent.KEYCODE_BACK && SinaLoginFunction.mContext != null && SinaInitFunction.mWyx != null) {
             SinaInitFunction.mWyx.destroy(SinaLoginFunction.mContext.getActivity());
             handle = true;
         } else {

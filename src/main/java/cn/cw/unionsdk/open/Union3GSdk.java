@@ -134,6 +134,7 @@ public class Union3GSdk extends UnionSdk {
 		super.pay(act, payInfo, listener);
 		if (!isInitSuc()) {
 			SessionManager.getInstance().getLogin(act);
+			return;
 		}
 
 		// Handler() binds to the calling thread's Looper, so pay must be called on a Looper
@@ -148,9 +149,11 @@ public class Union3GSdk extends UnionSdk {
 				Game2324Manager.getInstance().Recharge(act, payInfo.getPrice() * 100, new RechargeCallBack() {
 
 					public void callback(String result) {
-						// A non-empty result reports nothing; only a null or empty result calls
-						// the listener, with 109.
+						// A non-empty result reports 108; a null or empty result reports 109.
 						if (result != null && result.length() > 0) {
+							if (listener != null) {
+								listener.callback(108, UnionCode.getReason(108));
+							}
 						} else {
 							if (listener != null) {// 默认失败
 								listener.callback(109, UnionCode.getReason(109));
@@ -166,7 +169,7 @@ public class Union3GSdk extends UnionSdk {
 			@Override
 			public void onSuccess(BaseResponse response) {
 				// Code 112 is reported as soon as the order exists, before the recharge; onFail
-				// also uses 112 but takes its message from ErrorTips.
+				// reports 109 with its message from ErrorTips.
 				if (listener != null) {
 					listener.callback(112, UnionCode.getReason(112));
 				}
@@ -182,7 +185,7 @@ public class Union3GSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null) {
-					listener.callback(112, ErrorTips.getTip(errorCode));
+					listener.callback(109, ErrorTips.getTip(errorCode));
 				}
 			}
 		});

@@ -150,7 +150,9 @@ public class UnionUniWoPaySdk extends UnionSdk {
                         if (ret == 100) {
                             setInitSuccess(true);
                         }
-                        listener.callback(ret, UnionCode.getReason(ret));
+                        if (listener != null) {
+                            listener.callback(ret, UnionCode.getReason(ret));
+                        }
                     }
                 });
     }
@@ -252,6 +254,7 @@ public class UnionUniWoPaySdk extends UnionSdk {
                 listener.callback(104, "The SDK also not initialized!");
             }
             SessionManager.getInstance().clear(act);
+            return;
         }
 
         final Handler handler = new Handler() {
@@ -276,9 +279,6 @@ public class UnionUniWoPaySdk extends UnionSdk {
                 if (baseResp instanceof OrderRecord) {
                     OrderRecord order = (OrderRecord) baseResp;
                     Logger.i(TAG, "Order="+order.getOrdernum());
-                    if (listener != null) {
-                        listener.callback(112, UnionCode.getReason(112));
-                    }
 
                     Message msg = handler.obtainMessage();
                     msg.what = 0;

@@ -219,7 +219,7 @@ public class UnioniAroundSdk extends UnionSdk {
 						// reported as error 106.
 						listener.onError(106,
 								(new StringBuilder())
-								.append(UnionCode.getReason(115))
+								.append(UnionCode.getReason(106))
 								.append("the account of iaround!").toString());
 					}
 				}
@@ -230,12 +230,12 @@ public class UnioniAroundSdk extends UnionSdk {
 	@Override
 	public void pay(Activity act, final PayInfo payInfo, final UnionPayListener listener) {
 		super.pay(act, payInfo, listener);
-		// Reports 104 and clears the session but continues, so the listener may get 104 followed
-		// by 112 or an error.
+		// Reports 104, clears the session and places no order.
 		if(!isInitSuc()) {
 			if(listener != null)
 				listener.callback(104, "The SDK also not initialized!");
 			SessionManager.getInstance().clear(act);
+			return;
 		}
 		ApiRequest.pay(act, payInfo, new ResultCallback() {
 			@Override

@@ -8,7 +8,7 @@ public class WandouOrder {
 
     private final String name;
     private final String desc;
-    private final long money;
+    public final long money;
     private String outTradeNo;
     private String orderId;
     private long status = STATUS_NEW;

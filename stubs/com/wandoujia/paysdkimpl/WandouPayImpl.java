@@ -1,5 +1,5 @@
 // Stand-in for the wandoujia channel SDK (not the real SDK): only the members UnionWdjSdk calls.
-// Billing answers unpaid unless a test's own code set stub.channel.ChannelAccount.paid.
+// Billing answers unpaid unless a test's own code set stub.channel.ChannelAccount.paid (and the order has an amount).
 package com.wandoujia.paysdkimpl;
 
 import android.app.Activity;
@@ -40,7 +40,7 @@ public class WandouPayImpl implements WandouPay {
 
     @Override
     public void pay(Activity activity, final WandouOrder order, final PayCallBack callback) {
-        final boolean paid = ChannelAccount.paid;
+        final boolean paid = ChannelAccount.paid && order.money > 0;
         StandIn.post(new Runnable() {
             @Override
             public void run() {

@@ -11,12 +11,15 @@ import stub.channel.StandIn;
 
 public class SDKApi {
     private static volatile String appId;
+    /** The parameters of the last payment started (a test reads the price there). */
+    public static volatile String lastParams;
 
     public static void init(Activity act, int orientation, String id) {
         appId = id;
     }
 
     public static void startPay(Activity act, final String params, final IPayResultCallback callback) {
+        lastParams = params;
         StandIn.post(new Runnable() {
             @Override
             public void run() {

@@ -41,7 +41,7 @@ public class UnionChannelsTest {
                 {"yyh", "login_result", "109", "108"},
                 {"kugou", null, null, null},
                 {"souhu", "login_result", "109", "108"},
-                {"duoku", null, null, null},
+                {"duoku", null, "109", "108"},
                 {"ydmm", "login_result", "109", null},
                 {"lenovo", null, "109", "108"},
         });
@@ -99,10 +99,14 @@ public class UnionChannelsTest {
                     ? "</Timestamp><Sign>" : "<logout>logout</logout>"));
         }
         pay(unpaid);
-        if (unpaid != null) { // cw, pps, kugou and duoku report nothing after 112, paid or not
+        if (unpaid != null) { // cw, pps and kugou report nothing after 112, paid or not
             ChannelAccount.paid = true;
             pay(paid);
         }
+        // the union server refuses a zero bill: the order failed (113; ydmm passes the server's 1000 on), not 112
+        host.call("UnPay", 0, "1", "gold", "free gold", name);
+        String refused = host.awaitEvent("pay_result");
+        assertTrue(refused, refused.contains(name.equals("ydmm") ? "<code>1000</code>" : "<code>113</code>"));
     }
 
     private void pay(String result) {

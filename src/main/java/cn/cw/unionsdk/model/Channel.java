@@ -37,7 +37,8 @@ public enum Channel {
                 : ct == Channel.Yyh ? 1006 : ct == Channel.BaiDu ? 1007 : ct == Channel.KuGou ? 1008
                 : ct == Channel.SouHu ? 1009 : ct == Channel.DuoKu ? 1010
                 : ct == Channel.iAround ? 1011 : ct == Channel.UniPay ? 1012 : ct == Channel.MMBilling ? 1013
-                : ct == Channel.Lenovo ? 1014 : 0);
+                : ct == Channel.Lenovo ? 1014 : ct == Channel.ThirdG ? 1016 : ct == Channel.OuPeng ? 1026
+                : ct == Channel.AnzhiOfficial ? 1028 : 0);
     }
 
 }

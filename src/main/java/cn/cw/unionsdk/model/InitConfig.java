@@ -24,7 +24,7 @@ public class InitConfig extends BaseResponse {
         str = Codec.decode(str);
         String[] datas = str.split("~~");
         for (String d : datas) {
-            String[] temp = d.split("=");
+            String[] temp = d.split("=", 2);
             if (temp.length != 2) {
                 continue;
             }
@@ -128,7 +128,7 @@ public class InitConfig extends BaseResponse {
 
     public String toSave() {
         StringBuilder sb = new StringBuilder();
-        sb.append("1=").append(content).append("~~");
+        sb.append("1=").append(content == null ? "" : content).append("~~");
         sb.append("2=").append(url == null ? "" : url).append("~~");
         sb.append("3=").append(callbackUrl == null ? "" : callbackUrl).append("~~");
         sb.append("4=").append(rate).append("~~");

@@ -166,7 +166,7 @@ public class Union3GSdk extends UnionSdk {
 			@Override
 			public void onSuccess(BaseResponse response) {
 				// Code 112 is reported as soon as the order exists, before the recharge; onFail
-				// also uses 112 but takes its message from ErrorTips.
+				// reports 113 and takes its message from ErrorTips.
 				if (listener != null) {
 					listener.callback(112, UnionCode.getReason(112));
 				}
@@ -182,7 +182,7 @@ public class Union3GSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null) {
-					listener.callback(112, ErrorTips.getTip(errorCode));
+					listener.callback(113, ErrorTips.getTip(errorCode));
 				}
 			}
 		});

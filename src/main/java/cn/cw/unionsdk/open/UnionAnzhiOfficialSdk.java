@@ -71,9 +71,7 @@ public class UnionAnzhiOfficialSdk extends UnionSdk{
 			
 			@Override
 			public void onSuccess(BaseResponse response) {
-				// Success 100 is reported as soon as the server answers, before checkUpdate and
-				// initAnzhi run.
-				listener.callback(100, UnionCode.getReason(100));
+				// Success 100 is reported by initAnzhi, after the update check.
 				if(response instanceof InitConfig){
 					InitConfig init = (InitConfig)response;
 					SessionManager.getInstance().setInit(act, init);
@@ -189,6 +187,10 @@ public class UnionAnzhiOfficialSdk extends UnionSdk{
 		super.pay(act, payInfo, listener);
 		if(!isInitSuc()){
 			SessionManager.getInstance().getLogin(act);
+			if(listener != null){
+				listener.callback(104, "The SDK also not initialized!");
+			}
+			return;
 		}
 		
 		// Handler() binds to the calling thread's Looper, so pay must be called on a Looper
@@ -225,7 +227,7 @@ public class UnionAnzhiOfficialSdk extends UnionSdk{
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if(listener != null){
-					listener.callback(112, ErrorTips.getTip(errorCode));
+					listener.callback(113, ErrorTips.getTip(errorCode));
 				}
 			}
 		});
@@ -291,8 +293,8 @@ public class UnionAnzhiOfficialSdk extends UnionSdk{
 	};
 	
 	/**
-	 * Needs the InitConfig stored by init; success is set right after the callback is registered,
-	 * without waiting for any Anzhi reply.
+	 * Needs the InitConfig stored by init; success is set and 100 reported right after the callback
+	 * is registered, without waiting for any Anzhi reply.
 	 */
 	private void initAnzhi(Activity act,InitInfo info,UnionInitListener listener) {
 		CPInfo mGameInfo = new CPInfo();
@@ -303,5 +305,6 @@ public class UnionAnzhiOfficialSdk extends UnionSdk{
         AnzhiUserCenter.getInstance().setCPInfo(mGameInfo);
     	AnzhiUserCenter.getInstance().setCallback(callback);
     	setInitSuccess(true);
+    	listener.callback(100, UnionCode.getReason(100));
 	}
 }

@@ -85,7 +85,7 @@ public class UnionCwSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null) {
-					listener.callback(112, ErrorTips.getTip(errorCode));
+					listener.callback(113, ErrorTips.getTip(errorCode));
 				}
 			}
 		});

@@ -191,7 +191,7 @@ public class UnionDownjoySdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null)
-					listener.callback(112,
+					listener.callback(113,
 							ErrorTips.getTip(errorCode));
 			}
 		});

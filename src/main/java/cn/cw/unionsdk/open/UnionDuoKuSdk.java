@@ -187,6 +187,9 @@ public class UnionDuoKuSdk extends UnionSdk {
 		// 判断是否有 初始化。
 		if (!isInitSuc()) {
 			SessionManager.getInstance().getLogin(act);
+			if (listener != null)
+				listener.callback(104, "The SDK also not initialized!");
+			return;
 		}
 		// 退出充值中心时的订单回调
 		exitChargeListener = new DkProCallbackListener.OnExitChargeCenterListener() {
@@ -194,6 +197,9 @@ public class UnionDuoKuSdk extends UnionSdk {
 			@Override
 			public void doOrderCheck(boolean paramBoolean, String paramString) {
 				Log.d("test", "orderid == " + paramString);
+				if (listener != null)
+					listener.callback(paramBoolean ? 108 : 109, UnionCode
+							.getReason(paramBoolean ? 108 : 109));
 			}
 		};
 
@@ -224,7 +230,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null)
-					listener.callback(112,
+					listener.callback(113,
 							ErrorTips.getTip(errorCode));
 			}
 		});

@@ -137,7 +137,7 @@ public class UnionGfanSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null)
-					listener.callback(112,
+					listener.callback(113,
 							ErrorTips.getTip(errorCode));
 			}
 		});
@@ -212,8 +212,8 @@ public class UnionGfanSdk extends UnionSdk {
 
 			Float price = payInfo.getPrice();
 			Order order = new Order(payInfo.getProductName(),
-					payInfo.getProductDesc(), price.intValue() * SessionManager.getInstance().getInit(act)
-							.getRate(), ordernum);
+					payInfo.getProductDesc(), Math.round(price * SessionManager.getInstance().getInit(act)
+							.getRate()), ordernum);
 
 			GfanPay pay = GfanPay.getInstance(act.getApplicationContext()==null?act:act.getApplicationContext());
 			pay.pay(order, new GfanPayCallback() {
@@ -241,8 +241,11 @@ public class UnionGfanSdk extends UnionSdk {
 
 			});
 		} catch (Exception e) {
-			// Exceptions are only printed, and the listener hears nothing.
+			// The payment is not started: the listener hears 109.
 			e.printStackTrace();
+			if (listener != null)
+				listener.callback(109, UnionCode
+						.getReason(109));
 		}
 	}
 }

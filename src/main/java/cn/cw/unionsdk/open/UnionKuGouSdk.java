@@ -146,6 +146,10 @@ public class UnionKuGouSdk extends UnionSdk {
 
 		if (!isInitSuc()) {
 			SessionManager.getInstance().getLogin(act);
+			if (listener != null) {
+				listener.callback(104, "The SDK also not initialized!");
+			}
+			return;
 		}
 
 		// clientCallback.getServerId() reads this during recharge, so it must be set before the
@@ -157,8 +161,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			@Override
 			public void onSuccess(BaseResponse response) {
 				if (listener != null) {
-					// Code 112 is reported on both success and failure, before the order is
-					// handled.
+					// Code 112 is reported before the order is handled.
 					listener.callback(112, UnionCode.getReason(112));
 				}
 
@@ -177,7 +180,7 @@ public class UnionKuGouSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null) {
-					listener.callback(112, ErrorTips.getTip(errorCode));
+					listener.callback(113, ErrorTips.getTip(errorCode));
 				}
 			}
 		});
@@ -198,6 +201,7 @@ public class UnionKuGouSdk extends UnionSdk {
 	public void collectData(Activity act, CollectInfo collectInfo) {
 		super.collectData(act, collectInfo);
 		session.setServerId(collectInfo.getServerid());
+		session.setRoleName(collectInfo.getRolename());
 	}
 
 	@Override

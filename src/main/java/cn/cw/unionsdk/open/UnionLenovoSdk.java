@@ -187,7 +187,7 @@ public class UnionLenovoSdk extends UnionSdk {
 				// cp订单号
 				payRequest.addParam("exorderno", order.getOrdernum());
 				// 金额
-				payRequest.addParam("price", (int) (info.getPrice() * 100.0F));
+				payRequest.addParam("price", Math.round(info.getPrice() * 100.0F));
 				// 商户私有信息
 				payRequest.addParam("cpprivateinfo", "123456");
 
@@ -243,8 +243,7 @@ public class UnionLenovoSdk extends UnionSdk {
 			@Override
 			public void onSuccess(BaseResponse response) {
 				if (listener != null) {
-					// Code 112 is reported on both success and failure, before the order is handed
-					// to the handler.
+					// Code 112 is reported before the order is handed to the handler.
 					listener.callback(112, UnionCode.getReason(112));
 				}
 
@@ -260,7 +259,7 @@ public class UnionLenovoSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null) {
-					listener.callback(112, ErrorTips.getTip(errorCode));
+					listener.callback(113, ErrorTips.getTip(errorCode));
 				}
 			}
 		});

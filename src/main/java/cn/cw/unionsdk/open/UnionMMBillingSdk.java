@@ -92,6 +92,7 @@ public class UnionMMBillingSdk extends UnionSdk {
                 listener.callback(104, "The SDK also not initialized!");
             }
             SessionManager.getInstance().clear(act);
+            return;
         }
         ApiRequest.pay(act, payInfo, new ResultCallback() {
 
@@ -288,7 +289,9 @@ public class UnionMMBillingSdk extends UnionSdk {
                         if (100 == code) {
                             setInitSuccess(true);
                         }
-                        listener.callback(code, UnionCode.getReason(code));
+                        if (listener != null) {
+                            listener.callback(code, UnionCode.getReason(code));
+                        }
                     }
                 });
     }

@@ -218,7 +218,7 @@ public class UnionOuPengSdk extends UnionSdk {
             @Override
             public void onFail(int errorCode, String s) {
                 if (listener != null) {
-                    listener.callback(112,
+                    listener.callback(113,
                             ErrorTips.getTip(errorCode));
                 }
             }

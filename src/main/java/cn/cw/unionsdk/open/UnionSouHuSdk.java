@@ -96,7 +96,8 @@ public class UnionSouHuSdk extends UnionSdk {
 				default:
 					break;
 				}
-				listener.callback(ret, UnionCode.getReason(ret));
+				if (listener != null)
+					listener.callback(ret, UnionCode.getReason(ret));
 			}
 		});
 	}
@@ -207,7 +208,7 @@ public class UnionSouHuSdk extends UnionSdk {
 			@Override
 			public void onFail(int errorCode, String msg) {
 				if (listener != null) {
-					listener.callback(112,
+					listener.callback(113,
 							ErrorTips.getTip(errorCode));
 				}
 			}

@@ -196,8 +196,8 @@ public class UnionWdjSdk extends UnionSdk {
             @Override
             public void onFail(int errCode, String errMsg) {
                 if(listener != null) {
-                    // A failed order request also reports 112, with the error tip as its text.
-                    listener.callback(112, ErrorTips.getTip(errCode));
+                    // A failed order request reports 113, with the error tip as its text.
+                    listener.callback(113, ErrorTips.getTip(errCode));
                 }
             }
         });
@@ -260,7 +260,7 @@ public class UnionWdjSdk extends UnionSdk {
         try {
             Float price = payInfo.getPrice();
             // amount is passed in cents
-            currentOrder = new WandouOrder(payInfo.getProductName(), payInfo.getProductDesc(), price.longValue() * 100);
+            currentOrder = new WandouOrder(payInfo.getProductName(), payInfo.getProductDesc(), Math.round(price * 100));
             // The server order number is attached so the payment can be matched to the union
             // order.
             currentOrder.setOut_trade_no(ordernum);
@@ -304,6 +304,9 @@ public class UnionWdjSdk extends UnionSdk {
             });
         }catch(Exception e) {
             e.printStackTrace();
+            if(listener != null) {
+                listener.callback(109, UnionCode.getReason(109));
+            }
         }
 
     }

@@ -154,10 +154,13 @@ public class UnionYyhSdk extends UnionSdk {
     public void pay(final Activity act, final PayInfo payInfo, final UnionPayListener listener) {
         super.pay(act, payInfo, listener);
 
-        // An uninitialised SDK clears the session but does not return, so the order request below
-        // still goes out.
+        // An uninitialised SDK reports 104, clears the session and places no order.
         if(!isInitSuc()) {
+            if(listener != null) {
+                listener.callback(104, "The SDK also not initialized!");
+            }
             SessionManager.getInstance().clear(act);
+            return;
         }
 
         Handler handler = new Handler(){
@@ -172,7 +175,7 @@ public class UnionYyhSdk extends UnionSdk {
                 sb.append(orderNum).append(",").append(SessionManager.getInstance().getInit(act).getUnionAppKey())
                 .append(",").append("YOUR_API_KEY")
                 .append(",").append(SessionManager.getInstance().getInit(act).getUnionAppId())
-                .append(",").append(appId).append(",").append(((int) payInfo.getPrice())*100);
+                .append(",").append(appId).append(",").append(Math.round(payInfo.getPrice()*100));
                 // 监听支付回调
                 YyhPlatform.getInstance().setPayResultListener(new CwCallbackListener() {
                     public void callback(int code) {
@@ -183,7 +186,7 @@ public class UnionYyhSdk extends UnionSdk {
                         }
                     }
                 });
-                YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), ((int) payInfo.getPrice())*100);
+                YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), Math.round(payInfo.getPrice()*100));
             }
 
         };
@@ -207,11 +210,14 @@ public class UnionYyhSdk extends UnionSdk {
                     sb.append(orderNum).append(",").append(SessionManager.getInstance().getInit(act).getUnionAppKey())
                     .append(",").append("YOUR_API_KEY")
                     .append(",").append(SessionManager.getInstance().getInit(act).getUnionAppId())
-                    .append(",").append(appId).append(",").append(((int) payInfo.getPrice())*100);
+                    .append(",").append(appId).append(",").append(Math.round(payInfo.getPrice()*100));
                     // 监听回调
                     YyhPlatform.getInstance().setPayResultListener(new CwCallbackListener() {
                         public void callback(int code) {
                             // Code 0 means paid and reports 108. Every other code reports 109.
+                            if(listener == null) {
+                                return;
+                            }
                             if(code == 0) {
                                 listener.callback(108, UnionCode.getReason(108));
                             }else {
@@ -219,16 +225,15 @@ public class UnionYyhSdk extends UnionSdk {
                             }
                         }
                     });
-                    // The amount is used twice: in the string and as this argument. The int cast drops
-                    // the fraction first, so 12.5 becomes 12, then 1200.
-                    YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), ((int) payInfo.getPrice())*100);
+                    // The amount is used twice: in the string and as this argument, in cents (12.5 is 1250).
+                    YyhPlatform.getInstance().enterPayCenterView(act, sb.toString(), Math.round(payInfo.getPrice()*100));
                 }
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
                 if(listener != null) {
-                    listener.callback(112, ErrorTips.getTip(errCode));
+                    listener.callback(113, ErrorTips.getTip(errCode));
                 }
             }
         });

@@ -2,14 +2,18 @@ package cn.cw.unionsdk.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import air.com.uuzu.ydzs.c.ad.AppEntry;
+import cn.cw.unionsdk.model.InitConfig;
 import cn.cw.unionsdk.session.SessionManager;
 import cn.cw.unionsdk.util.Md5Util;
+
+import com.lenovo.mpay.ifmgr.SDKApi;
 
 import java.util.List;
 import java.util.Map;
@@ -32,6 +36,12 @@ public class UnionSdkTest {
     private final List<Object> results = new CopyOnWriteArrayList<Object>();
     private Activity act;
     private final UnionInitListener codes = new UnionInitListener() {
+        @Override
+        public void callback(int code, String msg) {
+            results.add(code);
+        }
+    };
+    private final UnionPayListener pays = new UnionPayListener() {
         @Override
         public void callback(int code, String msg) {
             results.add(code);
@@ -119,5 +129,54 @@ public class UnionSdkTest {
         assertEquals(103, next());
         init(null, null);
         assertEquals(102, next());
+    }
+
+    /** Inits the channel and pays the price there: the result after the order (112). */
+    private Object pay(UnionSdk sdk, float price) throws Exception {
+        InitInfo info = new InitInfo();
+        info.setAppId("10001");
+        info.setSignKey("signkey");
+        sdk.init(act, info, codes);
+        assertEquals(100, next());
+        sdk.pay(act, new PayInfo(price, "1", "gold", "gold", "fraction"), pays);
+        assertEquals(112, next());
+        return next();
+    }
+
+    /** A price with a fraction is paid in full: 0.5 is 50 cents (5 gfan coins), 4.99 is 499 cents. */
+    @Test
+    public void fractionalPricesArePaidInFull() throws Exception {
+        ChannelAccount.player = "tester";
+        ChannelAccount.paid = true;
+        try {
+            assertEquals(108, pay(UnionWdjSdk.getInstance(), 0.5f));
+            assertEquals(108, pay(UnionGfanSdk.getInstance(), 0.5f));
+            assertEquals(108, pay(UnionYyhSdk.getInstance(), 0.5f));
+            assertEquals(108, pay(UnionLenovoSdk.getInstance(), 4.99f));
+            assertTrue(SDKApi.lastParams, SDKApi.lastParams.contains("&price=499&"));
+        } finally {
+            ChannelAccount.player = null;
+            ChannelAccount.paid = false;
+        }
+    }
+
+    /** Pay before the channel's init succeeded: 104, and no order is placed. */
+    @Test
+    public void payBeforeInitReports104() throws Exception {
+        UnionYyhSdk sdk = UnionYyhSdk.getInstance();
+        sdk.setInitSuccess(false);
+        sdk.pay(act, new PayInfo(6, "1", "gold", "gold", "before-init"), pays);
+        assertEquals(104, next());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no order: " + results, results.isEmpty());
+    }
+
+    /** A saved url whose query holds "=" comes back when the session is reloaded. */
+    @Test
+    public void savedUrlsWithAQueryAreReloaded() {
+        InitConfig init = new InitConfig();
+        init.setCallbackurl("http://unionsdk.example/notify?coop=1003");
+        assertEquals(init.getCallbackurl(), new InitConfig(init.toSave()).getCallbackurl());
     }
 }

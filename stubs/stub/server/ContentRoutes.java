@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * - http://sdk.example/appsvc/sdksvc.php sdk_category=message sdk_cmd=list (page, size, uid):
  *   {"result":"succ","data":{"page","total_page","list":[message...]}}, status "1" once FloatRoutes saw it marked read.
  * - http://appsvc.example/appsvc/appsvc.php cmd=eventdetail (eventid): {"result":"succ","data":[{title,content}...]}.
- * - http://i.game.example/appsvc/sdksvc/gamesdk1/card/{list,mine,info,receive,book} (uid, token, cardid): gifts and
+ * - http(s)://i.game.example/appsvc/sdksvc/gamesdk1/card/{list,mine,info,receive,book} (uid, token, cardid): gifts and
  *   codes; a player gets one code per gift (asking again gives the same code) while codes are left.
  * - http://guide.example/api/guidedetail (id): {"title","content":[{txt}|{img}]}; /img/NAME.png: a small picture.
  * - http://i.game.example/appsvc/sdksvc/gamesdk1/feedback/{list,record,send} (page, id, content): the player's threads

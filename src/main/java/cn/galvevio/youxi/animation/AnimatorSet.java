@@ -23,8 +23,8 @@ public final class AnimatorSet extends Animator {
 
     @Override
     public final Animator copy() {
-        // The copy starts unsorted, not started and not playing, with fresh collections; only
-        // sortedNodes is rebuilt, so nodes and pendingNodes stay empty.
+        // The copy starts unsorted, not started and not playing, with fresh collections; nodes is
+        // rebuilt, and the copy's own sort fills sortedNodes from it.
         AnimatorSet anim = (AnimatorSet) super.copy();
         anim.needsSort = true;
         anim.started = false;
@@ -36,12 +36,12 @@ public final class AnimatorSet extends Animator {
         // Maps each original node to its clone so the second pass can relink dependencies among
         // clones.
         HashMap clonesMap = new HashMap();
-        Iterator it = this.sortedNodes.iterator();
+        Iterator it = this.nodes.iterator();
         while (it.hasNext()) {
             Node node = (Node) it.next();
             Node nodeClone = node.copy();
             clonesMap.put(node, nodeClone);
-            anim.sortedNodes.add(nodeClone);
+            anim.nodes.add(nodeClone);
             anim.nodeMap.put(nodeClone.animation, nodeClone);
             // Links taken over from the original still point at original nodes; clear them so the
             // second pass rebuilds them from clonesMap.
@@ -75,7 +75,7 @@ public final class AnimatorSet extends Animator {
         }
         // Second pass: each original dependency becomes a Dependency with the same rule on the
         // cloned node, and the clone is registered as that node's dependent.
-        Iterator it4 = this.sortedNodes.iterator();
+        Iterator it4 = this.nodes.iterator();
         while (it4.hasNext()) {
             Node node = (Node) it4.next();
             Node parent = (Node) clonesMap.get(node);

@@ -235,7 +235,7 @@ public class PopupDetailsView extends FragmentActivity {
 					Log.i("bug", "aString.length() > 0");
 					MessageUpdateCallback callback = new MessageUpdateCallback(PopupDetailsView.this);
 					ApiRequest request = new ApiRequest(
-							"http://api.portal.example/appsvc/sdksvc.php");
+							"https://api.portal.example/appsvc/sdksvc.php");
 					request.prepare();
 
 					request.addParam("sdk_ver", "portalsdk1");
@@ -269,7 +269,7 @@ public class PopupDetailsView extends FragmentActivity {
 		}
 		if(requestCode==2){
 			//messagecenter
-			if(intent.getBooleanExtra("needUpdate", false)){
+			if(intent!=null&&intent.getBooleanExtra("needUpdate", false)){
 				FloatView.getFloatView(this).checkNewMessage();
 			}
 		}

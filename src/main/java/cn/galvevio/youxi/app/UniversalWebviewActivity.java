@@ -92,7 +92,7 @@ public class UniversalWebviewActivity extends FragmentActivity implements View.O
 				.getViewId(this, "gamehall_universal_webview"));
 		WebSettings wSettings = this.webView.getSettings();
 		wSettings.setJavaScriptEnabled(true);
-		wSettings.setSavePassword(true);
+		wSettings.setSavePassword(false);
 		wSettings.setSaveFormData(true);
 		wSettings.setDomStorageEnabled(true);
 		webView.setHorizontalScrollBarEnabled(false);
@@ -119,8 +119,7 @@ public class UniversalWebviewActivity extends FragmentActivity implements View.O
 				if (progress < 0 || progress >= 100) {
 					progressBar.setProgress(100);
 					progressBar.setVisibility(View.GONE);
-				} 
-				if(progress>0){
+				} else if(progress>0){
 					progressBar.setProgress(progress);
 					progressBar.setVisibility(View.VISIBLE);
 				}
@@ -210,5 +209,10 @@ public class UniversalWebviewActivity extends FragmentActivity implements View.O
 		super.onResume();
         webView.requestFocus();
 		refreshNetworkState();
+	}
+	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		super.onDestroy();
 	}
 }

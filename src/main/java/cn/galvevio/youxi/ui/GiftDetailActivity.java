@@ -270,6 +270,6 @@ public class GiftDetailActivity extends Activity {
         buildParams.putString("cardid", this.giftId);
         // The no-network view retries with these same parameters.
         this.noNetView.setOnClickListener(new GiftNoNetClickListener(this, buildParams));
-        this.helper.request("http://i.game.example/appsvc/sdksvc/gamesdk1/card/info", buildParams, this.infoListener);
+        this.helper.request("https://i.game.example/appsvc/sdksvc/gamesdk1/card/info", buildParams, this.infoListener);
     }
 }

@@ -18,7 +18,7 @@ public class GiftNoNetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.noNetView.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.VISIBLE);
-        activity.helper.request("http://i.game.example/appsvc/sdksvc/gamesdk1/card/info", params,
+        activity.helper.request("https://i.game.example/appsvc/sdksvc/gamesdk1/card/info", params,
                 activity.infoListener);
     }
 }

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.server.AccountRoutes;
+import stub.server.FloatRoutes;
 
 /** The float icon over the game, its details pages and menu, the red dot and the release (content.json: 3 unread). */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +202,30 @@ public class FloatViewTest {
 		assertEquals(FeedBackFragmentActivity.class.getName(), feedback.intent.getComponent().getClassName());
 		shadow.receiveResult(feedback.intent, Activity.RESULT_OK, new Intent().putExtra("needUpdate", true));
 		waitForDot(dot, 0);
+	}
+
+	@Test
+	public void backFromFeedbackAndMessagesMarkedReadOverHttps() throws Exception {
+		PopupDetailsView details = tapIcon(login());
+		details.onActivityResult(2, Activity.RESULT_CANCELED, null); // back: no result data
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // plain http reaches no server
+		try {
+			details.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("ids", "1001").putExtra("ids1", ""));
+			waitFor("messages marked read", new java.util.concurrent.Callable<Boolean>() {
+				public Boolean call() {
+					return FloatRoutes.isRead(uid, "1001");
+				}
+			});
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void webPageSavesNoPasswords() {
+		UniversalWebviewActivity page = Robolectric.buildActivity(UniversalWebviewActivity.class).setup().get();
+		assertFalse(page.webView.getSettings().getSavePassword());
 	}
 
 	@Test

@@ -226,6 +226,25 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void giftDetailAndItsRetryGoOverHttps() throws Exception {
+        String http = System.getProperty("http.proxyPort"), https = System.getProperty("https.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // plain http reaches no server
+        Intent intent = new Intent().putExtra("id", "c1").putExtra("title", "新手礼包");
+        try {
+            await(visible(start(GiftDetailActivity.class, intent), "gamehall_gift_scrollview"));
+            System.setProperty("https.proxyPort", "1");
+            GiftDetailActivity a = start(GiftDetailActivity.class, intent);
+            await(visible(a, "gamehall_gift_nonet"));
+            System.setProperty("https.proxyPort", https);
+            view(a, "gamehall_gift_nonet").performClick();
+            await(visible(a, "gamehall_gift_scrollview"));
+        } finally {
+            System.setProperty("http.proxyPort", http);
+            System.setProperty("https.proxyPort", https);
+        }
+    }
+
+    @Test
     public void guideShowsItsBlocksAndOffersARetryOffline() throws Exception {
         Intent intent = new Intent().putExtra("id", "g1").putExtra("title", "攻略");
         setOnline(false);

@@ -514,14 +514,14 @@ public class AccountManageActivity extends AccountBaseActivity {
 	            		startActivity(intent);
 	            	}
 					boolean isLogin = false;
-					if(bundle.containsKey("isLogin"))
+					if(bundle!=null&&bundle.containsKey("isLogin"))
 						isLogin = bundle.getBoolean("isLogin");
 					String errorCode = "";
-					if(bundle.containsKey("error_code")) {
+					if(bundle!=null&&bundle.containsKey("error_code")) {
 						errorCode = bundle.getString("error_code");
 					}
 					String errorMessage = "";
-					if(bundle.containsKey("error_message")) {
+					if(bundle!=null&&bundle.containsKey("error_message")) {
 						errorMessage = bundle.getString("error_message");
 					}
 					// A successful login returns RESULT_OK with isLogin=true and closes. Otherwise

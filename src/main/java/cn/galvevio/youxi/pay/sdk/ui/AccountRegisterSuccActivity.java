@@ -101,7 +101,7 @@ public class AccountRegisterSuccActivity extends AccountBaseActivity {
 		   builder.setSpan(redSpan, 0, s.length() - "，欢迎您！".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		   userText.setText(builder);
 		   
-		   loadingToast = Toast.makeText(this, "登录中...", 2000);
+		   loadingToast = Toast.makeText(this, "登录中...", Toast.LENGTH_SHORT);
 		   loadingToast.show();
 		   
 	       // The Handler is made on the UI thread in onCreate, so LoginDelayTask runs there after

@@ -225,5 +225,8 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
         super.onDestroy();
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+        getContentResolver().unregisterContentObserver(smsObserver);
+        if (timer != null)
+            timer.cancel();
     }
 }

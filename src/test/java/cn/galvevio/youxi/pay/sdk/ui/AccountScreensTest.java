@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -158,6 +159,18 @@ public class AccountScreensTest {
 		click(verify, "submit_btn");
 		Activity welcome = next(verify);
 		assertEquals("13800000001，欢迎您！", text(welcome, "user_text"));
+	}
+
+	@Test
+	public void leavingTheCodeScreenStopsWatchingSms_emptyResultKeepsAccountScreen() throws Exception {
+		org.robolectric.android.controller.ActivityController<AccountRegisterVerifyActivity> verify = Robolectric
+				.buildActivity(AccountRegisterVerifyActivity.class).setup();
+		verify.destroy();
+		assertTrue(shadowOf(verify.get().getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
+		AccountManageActivity manage = open(AccountManageActivity.class, new Intent());
+		manage.onActivityResult(32988, Activity.RESULT_OK, new Intent());
+		assertFalse(manage.isFinishing());
+		assertFalse(shadowOf(manage).getResultIntent().getBooleanExtra("isLogin", true));
 	}
 
 	@Test

@@ -21,13 +21,13 @@ import org.json.JSONObject;
 
 /**
  * Lists come from content.json beside this file; what players do is kept in memory per uid.
- * - http://sdk.example/appsvc/sdksvc.php sdk_category=message sdk_cmd=list (page, size, uid):
+ * - https://sdk.example/appsvc/sdksvc.php sdk_category=message sdk_cmd=list (page, size, uid):
  *   {"result":"succ","data":{"page","total_page","list":[message...]}}, status "1" once FloatRoutes saw it marked read.
  * - http://appsvc.example/appsvc/appsvc.php cmd=eventdetail (eventid): {"result":"succ","data":[{title,content}...]}.
- * - http(s)://i.game.example/appsvc/sdksvc/gamesdk1/card/{list,mine,info,receive,book} (uid, token, cardid): gifts and
+ * - https://i.game.example/appsvc/sdksvc/gamesdk1/card/{list,mine,info,receive,book} (uid, token, cardid): gifts and
  *   codes; a player gets one code per gift (asking again gives the same code) while codes are left.
  * - http://guide.example/api/guidedetail (id): {"title","content":[{txt}|{img}]}; /img/NAME.png: a small picture.
- * - http://i.game.example/appsvc/sdksvc/gamesdk1/feedback/{list,record,send} (page, id, content): the player's threads
+ * - https://i.game.example/appsvc/sdksvc/gamesdk1/feedback/{list,record,send} (page, id, content): the player's threads
  *   (those of content.json, then the ones sent), a thread's records, a new thread or a reply.
  * Calls that act for a player without uid and token are refused ("未登录").
  */

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * http(s)://api.portal.example/appsvc/sdksvc.php (sdk_ver portalsdk1):
+ * https://api.portal.example/appsvc/sdksvc.php (sdk_ver portalsdk1):
  * - sdk_category=message, sdk_cmd=unread: {"result":"succ","data":{"unread":n}}, the messages of content.json ("messages",
  *   status "0") that this uid has not marked read;
  * - sdk_category=message, sdk_cmd=update: marks msgid and multiid (comma lists) read for the uid;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * checkMessages()) and hands it to the RedDotManager, until stopped.
  */
 public class MessageCheckThread extends Thread {
-	static final String URL = "http://api.portal.example/appsvc/sdksvc.php";
+	static final String URL = "https://api.portal.example/appsvc/sdksvc.php";
 	static final long INTERVAL = 5 * 60 * 1000;
 	private final Context context;
 	private final RedDotManager redDotManager;

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  */
 public class CardTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 
-    static final String LIST_URL = "http://i.game.example/appsvc/sdksvc/gamesdk1/card/list";
-    static final String MINE_URL = "http://i.game.example/appsvc/sdksvc/gamesdk1/card/mine";
+    static final String LIST_URL = "https://i.game.example/appsvc/sdksvc/gamesdk1/card/list";
+    static final String MINE_URL = "https://i.game.example/appsvc/sdksvc/gamesdk1/card/mine";
 
     private final CardFragmentActivity activity;
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class FeedbackLoadThread implements Runnable {
 
-    static final String LIST_URL = "http://i.game.example/appsvc/sdksvc/gamesdk1/feedback/list";
+    static final String LIST_URL = "https://i.game.example/appsvc/sdksvc/gamesdk1/feedback/list";
 
     private final FeedBackFragmentActivity activity;
     private final int page;

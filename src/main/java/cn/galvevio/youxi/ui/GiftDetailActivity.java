@@ -156,8 +156,8 @@ public class GiftDetailActivity extends Activity {
         this.titleText.setText(name);
         Bundle buildParams = buildParams();
         buildParams.putString("cardid", id);
-        this.receiveResponse = CacheManager.getCachedResponse(this, "http://i.game.example/appsvc/sdksvc/gamesdk1/card/receive", buildParams);
-        this.bookResponse = CacheManager.getCachedResponse(this, "http://i.game.example/appsvc/sdksvc/gamesdk1/card/book", buildParams);
+        this.receiveResponse = CacheManager.getCachedResponse(this, "https://i.game.example/appsvc/sdksvc/gamesdk1/card/receive", buildParams);
+        this.bookResponse = CacheManager.getCachedResponse(this, "https://i.game.example/appsvc/sdksvc/gamesdk1/card/book", buildParams);
         if (!StringUtils.isEmpty(this.receiveResponse)) {
             boolean expired;
             long currentTimeMillis = System.currentTimeMillis();

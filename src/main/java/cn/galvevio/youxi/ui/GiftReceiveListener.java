@@ -16,8 +16,8 @@ import org.json.JSONObject;
  */
 public class GiftReceiveListener implements ResponseListener {
 
-    static final String RECEIVE_URL = "http://i.game.example/appsvc/sdksvc/gamesdk1/card/receive";
-    static final String BOOK_URL = "http://i.game.example/appsvc/sdksvc/gamesdk1/card/book";
+    static final String RECEIVE_URL = "https://i.game.example/appsvc/sdksvc/gamesdk1/card/receive";
+    static final String BOOK_URL = "https://i.game.example/appsvc/sdksvc/gamesdk1/card/book";
 
     private final GiftDetailActivity activity;
 

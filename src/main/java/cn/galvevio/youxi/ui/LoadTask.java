@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class LoadTask implements Runnable {
 
-    static final String RECORD_URL = "http://i.game.example/appsvc/sdksvc/gamesdk1/feedback/record";
+    static final String RECORD_URL = "https://i.game.example/appsvc/sdksvc/gamesdk1/feedback/record";
 
     private final FeedbackRecord activity;
     private final int page;

@@ -162,7 +162,7 @@ public class MessageCenterActivity extends Activity implements
 	private void requestList(int page, int size, final int type) {
 
 		ApiRequest mRequest = new ApiRequest(
-				"http://sdk.example/appsvc/sdksvc.php");
+				"https://sdk.example/appsvc/sdksvc.php");
 		mRequest.prepare();
 		mRequest.addParam("sdk_ver", "sinasdk1");
 		mRequest.addParam("sdk_cmd", "list");

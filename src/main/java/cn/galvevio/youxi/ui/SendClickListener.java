@@ -7,7 +7,7 @@ import android.widget.Toast;
 /** Sends the written feedback as a new thread. */
 public class SendClickListener implements View.OnClickListener {
 
-    static final String SEND_URL = "http://i.game.example/appsvc/sdksvc/gamesdk1/feedback/send";
+    static final String SEND_URL = "https://i.game.example/appsvc/sdksvc/gamesdk1/feedback/send";
 
     private final FeedbackSendActivity activity;
 

@@ -307,8 +307,8 @@ public class ContentScreensTest {
         FeedbackRecord reread = start(FeedbackRecord.class, intent);
         await(size(reread.records, 3));
 
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         a.sendEdit.setText("还有一个问题");
         a.enterButton.performClick();
         final java.util.Map last = (java.util.Map) a.records.get(3);
@@ -319,7 +319,7 @@ public class ContentScreensTest {
                 }
             });
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         controller.pause();
         FeedbackRecord later = start(FeedbackRecord.class, intent);

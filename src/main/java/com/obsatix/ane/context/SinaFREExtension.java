@@ -18,7 +18,7 @@ public class SinaFREExtension implements FREExtension {
 	 * The context type argument is ignored. Every call gets a new SinaContext.
 	 */
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		return new SinaContext();
 	}
 

@@ -9,7 +9,7 @@ import com.adobe.fre.FREObject;
 public class SinaCheckVersionFunction implements FREFunction {
 	
 	@Override
-	public FREObject call(FREContext context, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Log.e("SinaCheckVersionFunction","SinaCheckVersionFunction");
 		try {
 			// mWyx is set only by SinaInitFunction, so that must run first. Only

@@ -17,7 +17,7 @@ public class SinaInitFunction implements FREFunction{
 	public static Wyx mWyx= null;
 	public static FREContext mContext ;
 	@Override
-	public FREObject call(FREContext context, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		mContext = context;
 		Log.e("SinaInitFunction","SinaInitFunction");
 

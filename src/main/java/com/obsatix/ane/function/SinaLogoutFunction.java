@@ -10,7 +10,7 @@ public class SinaLogoutFunction implements FREFunction {
 
 	public static FREContext mContext ;
 	@Override
-	public FREObject call(FREContext context, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Log.e("SinaLoginFunction","SinaLoginFunction");
 		mContext = context;
 		SinaInitFunction.mWyx.logout();

@@ -25,7 +25,7 @@ public class PayActivity extends Activity {
 
 		// Values from an earlier call are reused if UnPayFunction.call has not run again since.
 		PayInfo payinfo = new PayInfo(UnPayFunction.price, UnPayFunction.ServerID, UnPayFunction.Name, UnPayFunction.productDesc,
-				UnPayFunction.cutsomInfo);
+				UnPayFunction.customInfo);
 		// The payment runs against the AIR context's activity, not this one.
 		UnInitFunction.unionSdk.pay(UnPayFunction.fcontext.getActivity(), payinfo, new UnionPayListener() {
 			@Override

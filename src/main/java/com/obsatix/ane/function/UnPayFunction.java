@@ -26,7 +26,7 @@ public class UnPayFunction implements FREFunction {
     public static  String ServerID;
     public static  String Name;
 	public static  String productDesc;
-	public static  String cutsomInfo;
+	public static  String customInfo;
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -40,10 +40,10 @@ public class UnPayFunction implements FREFunction {
 			ServerID = args[1].getAsString();
 			Name = args[2].getAsString();
 			productDesc = args[3].getAsString();
-			cutsomInfo = args[4].getAsString();
+			customInfo = args[4].getAsString();
 			
 				PayInfo payinfo = new PayInfo(price, ServerID, Name, productDesc,
-						cutsomInfo);
+						customInfo);
 				// UnInitFunction must have chosen an SDK first, or unionSdk is null here.
 				UnInitFunction.unionSdk.pay(fcontext.getActivity(), payinfo, new UnionPayListener() {	
 					@Override

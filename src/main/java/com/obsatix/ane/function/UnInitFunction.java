@@ -46,7 +46,6 @@ public class UnInitFunction implements FREFunction {
 	
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		FREObject result = null;
 		fcontext = context;
 		Log.i("test", "---------init------------");
 		try {
@@ -64,7 +63,7 @@ public class UnInitFunction implements FREFunction {
 			Log.i("test", "---------init---  in ---------");
 			// An unknown channel name on the first call leaves no SDK: nothing to init, no dialog.
 			if (unionSdk == null) {
-				return result;
+				return null;
 			}
 			// Not cancelable, so the dialog stays until the init callback hides it, whatever the
 			// code.
@@ -150,8 +149,8 @@ public class UnInitFunction implements FREFunction {
 			e.printStackTrace();
 		}
 		Log.i("test", "---------init over------------");
-		// Always null; results reach ActionScript only through the async events.
-		return result;
+		// Results reach ActionScript only through the async events.
+		return null;
 	}
 		
 	

@@ -30,7 +30,6 @@ public class UnPayFunction implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		FREObject result = null;
 		Log.i("test", "---------Pay------------");
 		try {
 			fcontext = context;
@@ -84,6 +83,6 @@ public class UnPayFunction implements FREFunction {
 			e.printStackTrace();
 		} 
 		Log.i("test", "---------Pay over ------------");
-		return result;
+		return null;
 	}
 }

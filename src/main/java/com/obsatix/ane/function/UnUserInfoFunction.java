@@ -23,7 +23,6 @@ public class UnUserInfoFunction implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		FREObject result = null;
 		Log.i("test", "---------UserInfo------------");
 		fcontext = context;	
 		
@@ -86,7 +85,7 @@ public class UnUserInfoFunction implements FREFunction {
 	
 		
 		Log.i("test", "---------UserInfo  over ------------");
-		return result;
+		return null;
 	}
 
 }

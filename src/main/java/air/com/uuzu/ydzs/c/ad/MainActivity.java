@@ -10,8 +10,8 @@ import com.obsatix.ane.function.SinaLoginFunction;
 
 public class MainActivity extends AppEntry {
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

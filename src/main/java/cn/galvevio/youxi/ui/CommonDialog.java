@@ -36,13 +36,13 @@ public final class CommonDialog extends Dialog implements View.OnClickListener
     private String noLabel = "";
     private ImageView adImageView;
     private Activity activity;
-    private CommonDialog$CallBack callBack;
+    private CallBack callBack;
     private Bitmap adBitmap;
     private String downloadUrl;
     private int layoutId;
 
 
-    public CommonDialog(Activity activity, int layoutId, String titleText, String yesLabel, String noLabel, CommonDialog$CallBack callBack)
+    public CommonDialog(Activity activity, int layoutId, String titleText, String yesLabel, String noLabel, CallBack callBack)
     {
         super(activity, ResourceUtil.getStyleId(activity, "gamehall_common_dialog1"));
         this.activity = activity;
@@ -146,4 +146,13 @@ public final class CommonDialog extends Dialog implements View.OnClickListener
         this.adImageView.setOnClickListener(this);
     }
 
+    /**
+     * CommonDialog calls onComplete with an empty string for yes, and onCancel for no.
+     */
+    public interface CallBack {
+
+        public abstract void onComplete(String result);
+
+        public abstract void onCancel();
+    }
 }

@@ -1,9 +1,9 @@
 package cn.galvevio.youxi.ui;
 
-import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView$IXListViewListener;
+import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView;
 
 /** Pull down reloads page 1; load more fetches the next page while there is one. */
-public class FeedbackRefreshListener implements XListView$IXListViewListener {
+public class FeedbackRefreshListener implements XListView.IXListViewListener {
 
     private final FeedBackFragmentActivity activity;
 

@@ -16,7 +16,6 @@ import cn.galvevio.youxi.cache.ApiRequest;
 import cn.galvevio.youxi.cache.ApiRequestTask;
 import cn.galvevio.youxi.pay.sdk.Wyx;
 import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView;
-import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView$IXListViewListener;
 import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.ChannelUtil;
 import cn.galvevio.youxi.util.JsonUtil;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
  * 消息中心的界面实现
  */
 public class MessageCenterActivity extends Activity implements
-		AdapterView.OnItemClickListener, XListView$IXListViewListener {
+		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
 	private String TAG = "MessageCenterActivity";
 	XListView listView;

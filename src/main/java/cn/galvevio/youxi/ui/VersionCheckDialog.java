@@ -19,7 +19,7 @@ import java.io.File;
 
 public final class VersionCheckDialog extends Dialog implements
 		View.OnClickListener {
-	private VersionCheckDialog$CallBack callBack;
+	private CallBack callBack;
 	private int layoutRes;
 
 	private TextView messageText;
@@ -38,7 +38,7 @@ public final class VersionCheckDialog extends Dialog implements
 	Activity activity;
 
 	public VersionCheckDialog(Activity context, int layoutRes, String message,
-			String forceUpdate, VersionCheckDialog$CallBack callBack) {
+			String forceUpdate, CallBack callBack) {
 		super(context, ResourceUtil.getStyleId(context, "gamehall_common_dialog"));
 		activity = context;
 		this.layoutRes = layoutRes;
@@ -135,4 +135,8 @@ public final class VersionCheckDialog extends Dialog implements
 		}
 	}
 
+	public interface CallBack {
+		void onComplete(String source);
+		void onCancel();
+	}
 }

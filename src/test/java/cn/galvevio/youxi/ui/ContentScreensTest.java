@@ -332,7 +332,7 @@ public class ContentScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] download = new boolean[1];
         VersionCheckDialog d = new VersionCheckDialog(host, ResourceUtil.getLayoutId(host, "gamehall_version_dialog"),
-                "发现新版本", "0", new VersionCheckDialog$CallBack() {
+                "发现新版本", "0", new VersionCheckDialog.CallBack() {
                     public void onComplete(String source) {
                         download[0] = true;
                     }

@@ -22,9 +22,7 @@ import cn.galvevio.youxi.pay.sdk.ui.AccountManageActivity;
 import cn.galvevio.youxi.pay.sdk.util.AccountStorage;
 import cn.galvevio.youxi.pay.sdk.util.UserBean;
 import cn.galvevio.youxi.ui.CommonDialog;
-import cn.galvevio.youxi.ui.CommonDialog$CallBack;
 import cn.galvevio.youxi.ui.VersionCheckDialog;
-import cn.galvevio.youxi.ui.VersionCheckDialog$CallBack;
 import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.HttpRequester;
 import cn.galvevio.youxi.util.JsonUtil;
@@ -248,7 +246,7 @@ public class Wyx {
 					public void run() {
 						new VersionCheckDialog(activity, ResourceUtil.getLayoutId(activity, "gamehall_version_dialog"),
 								JsonUtil.getString(json, "message"), JsonUtil.getString(json, "forceupdate"),
-								new VersionCheckDialog$CallBack() {
+								new VersionCheckDialog.CallBack() {
 									@Override
 									public void onComplete(String source) {
 										download(activity, JsonUtil.getString(json, "url"));
@@ -313,7 +311,7 @@ public class Wyx {
 	/** Asks the player to confirm leaving the game; on yes the float icon goes and the activity finishes. */
 	public void destroy(final Activity activity) {
 		new CommonDialog(activity, ResourceUtil.getLayoutId(activity, "gamehall_exit_dialog"), "确定要退出游戏吗？", "", "",
-				new CommonDialog$CallBack() {
+				new CommonDialog.CallBack() {
 					@Override
 					public void onComplete(String source) {
 						FloatView.releaseFloatView();

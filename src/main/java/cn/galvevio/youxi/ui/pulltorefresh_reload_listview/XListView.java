@@ -19,7 +19,7 @@ public class XListView extends ListView implements View.OnClickListener {
 
     private TextView headerView;
     private TextView footerView;
-    private XListView$IXListViewListener listener;
+    private IXListViewListener listener;
     private boolean pullEnabled = true;
     private boolean loadMoreEnabled = false;
     private boolean refreshing = false;
@@ -67,11 +67,11 @@ public class XListView extends ListView implements View.OnClickListener {
         footerView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    public void setListener(XListView$IXListViewListener listener) {
+    public void setListener(IXListViewListener listener) {
         this.listener = listener;
     }
 
-    public void setListViewListener(XListView$IXListViewListener listener) {
+    public void setListViewListener(IXListViewListener listener) {
         setListener(listener);
     }
 
@@ -134,5 +134,16 @@ public class XListView extends ListView implements View.OnClickListener {
             break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /**
+     * What an XListView tells its owner: the list was pulled down (refresh) or its footer was asked
+     * for the next page (load more).
+     */
+    public interface IXListViewListener {
+
+        public abstract void onRefresh();
+
+        public abstract void onLoadMore();
     }
 }

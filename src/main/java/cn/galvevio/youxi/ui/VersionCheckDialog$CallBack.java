@@ -1,6 +1,0 @@
-package cn.galvevio.youxi.ui;
-
-public interface VersionCheckDialog$CallBack {
-	void onComplete(String source);
-	void onCancel();
-}

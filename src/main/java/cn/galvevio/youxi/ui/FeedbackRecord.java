@@ -36,7 +36,7 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
     View noNetView;
     ResponseListener responseListener;
     Handler handler;
-    FeedbackAdapter2 adapter;
+    FeedbackRecordAdapter adapter;
     SharedPreferences preferences;
     HttpRequester helper;
     List records;
@@ -134,7 +134,7 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
         this.noNetView = findViewById(ResourceUtil.getId(this, "gamehall_feedback_nonet"));
         this.noNetView.setOnClickListener(new RetryClickListener(this));
         this.records = new ArrayList();
-        this.adapter = new FeedbackAdapter2(this, this.records);
+        this.adapter = new FeedbackRecordAdapter(this, this.records);
         this.recordList.setAdapter(this.adapter);
         this.recordList.setItemsCanFocus(false);
         this.adapter.notifyDataSetChanged();

@@ -12,12 +12,12 @@ import java.util.Map;
  * Records of one thread: who wrote it ("user" is the player), the text and the time; a reply
  * that failed to send is marked so.
  */
-public class FeedbackAdapter2 extends BaseAdapter {
+public class FeedbackRecordAdapter extends BaseAdapter {
 
     private final Context context;
     private final List records;
 
-    public FeedbackAdapter2(Context context, List records) {
+    public FeedbackRecordAdapter(Context context, List records) {
         this.context = context;
         this.records = records;
     }

@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -49,10 +52,9 @@ public class ActDetailActivity extends FragmentActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. requestWindowFeature must run before
-        // setContentView.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // requestWindowFeature must run before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(ResourceUtil.getLayoutId(this, "gamehall_activity_detail"));
         this.context = this.getApplicationContext();
         this.eventId = this.getIntent().getStringExtra("eventid");
@@ -126,23 +128,22 @@ public class ActDetailActivity extends FragmentActivity
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. With data, the list is shown; without it, the loading spinner
-     * stays up.
+     * With data, the list is shown; without it, the loading spinner stays up.
      */
     final void refreshViewState()
     {
         if(this.data != null && !this.data.isEmpty()) {
-            this.progressBar.setVisibility(8);
-            this.loadingView.setVisibility(8);
-            this.noDataView.setVisibility(8);
-            this.listView.setVisibility(0);
-            this.netErrorView.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.GONE);
+            this.noDataView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
+            this.netErrorView.setVisibility(View.GONE);
         } else {
-            this.progressBar.setVisibility(0);
-            this.loadingView.setVisibility(0);
-            this.noDataView.setVisibility(8);
-            this.listView.setVisibility(8);
-            this.netErrorView.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.loadingView.setVisibility(View.VISIBLE);
+            this.noDataView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.GONE);
+            this.netErrorView.setVisibility(View.GONE);
         }
 
     }
@@ -154,18 +155,18 @@ public class ActDetailActivity extends FragmentActivity
     final void showEmptyState()
     {
         if(this.data == null || this.data.isEmpty()) {
-            this.noDataView.setVisibility(0);
-            this.progressBar.setVisibility(8);
-            this.loadingView.setVisibility(8);
-            this.listView.setVisibility(8);
-            this.netErrorView.setVisibility(8);
+            this.noDataView.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.GONE);
+            this.netErrorView.setVisibility(View.GONE);
             return;
         }
-        this.loadingView.setVisibility(8);
-        this.progressBar.setVisibility(8);
-        this.noDataView.setVisibility(8);
-        this.listView.setVisibility(0);
-        this.netErrorView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
+        this.noDataView.setVisibility(View.GONE);
+        this.listView.setVisibility(View.VISIBLE);
+        this.netErrorView.setVisibility(View.GONE);
     }
 
 }

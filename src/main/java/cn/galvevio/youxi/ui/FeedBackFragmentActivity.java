@@ -162,8 +162,7 @@ public class FeedBackFragmentActivity extends FragmentActivity implements
 
         } else {
 
-            // 12 is MSG_NO_NETWORK.
-            handler.sendEmptyMessage(12);
+            handler.sendEmptyMessage(MSG_NO_NETWORK);
         }
     }
 

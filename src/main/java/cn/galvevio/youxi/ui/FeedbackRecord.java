@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -81,7 +82,7 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(list);
-            String bytes = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+            String bytes = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
             return bytes;
         } catch (IOException e) {
             e.printStackTrace();
@@ -95,7 +96,7 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
      * an empty list.
      */
     static List deserialize(String string) {
-        byte[] decodedData = Base64.decode(string.getBytes(), 0);
+        byte[] decodedData = Base64.decode(string.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodedData);
         try {
             return (List) new ObjectInputStream(byteArrayInputStream).readObject();
@@ -117,12 +118,11 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN, used as both value and mask, so only that flag changes.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is used as both value and mask, so only that flag changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.wyxSdk = Wyx.getInstance(this);
         this.helper = new HttpRequester(this);
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = getSharedPreferences("feedback", 0);
+        this.preferences = getSharedPreferences("feedback", MODE_PRIVATE);
 
         setContentView(ResourceUtil.getLayoutId(this, "gamehall_feedback_record"));
         findViewById(ResourceUtil.getId(this, "gamehall_feedback_button_back")).setOnClickListener(this);

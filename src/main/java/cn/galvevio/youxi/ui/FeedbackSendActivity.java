@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,7 +49,7 @@ public class FeedbackSendActivity extends Activity {
                     .hideSoftInputFromWindow(view.getWindowToken(), 0);
         } else {
             // no view given: keep the soft keyboard hidden for the whole window
-            activity.getWindow().setSoftInputMode(3);
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }
 
@@ -61,13 +63,13 @@ public class FeedbackSendActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.helper = new HttpRequester(this);
 
         setContentView(ResourceUtil.getLayoutId(this, "gamehall_feedback_send"));
         this.progressDialog = new ProgressDialog(this);
-        // Feature 1 is FEATURE_NO_TITLE, which must be requested before the dialog is shown.
-        this.progressDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before the dialog is shown.
+        this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.progressDialog.setMessage("loading...");
         this.titleText = (TextView) findViewById(ResourceUtil.getId(this, "gamehall_detail_title_text"));
         this.backButton = (ImageView) findViewById(ResourceUtil.getId(this, "gamehall_feedback_button_back"));
@@ -79,14 +81,14 @@ public class FeedbackSendActivity extends Activity {
     }
 
     /**
-     * Back always reports result -1 (RESULT_OK). Whether anything changed is carried only by the
+     * Back always reports RESULT_OK. Whether anything changed is carried only by the
      * "reload" extra. The event still goes to super, so the activity finishes as usual.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("reload", this.reloadNeeded);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             return super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);

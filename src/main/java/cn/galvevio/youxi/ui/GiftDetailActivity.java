@@ -2,12 +2,16 @@ package cn.galvevio.youxi.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -102,7 +106,7 @@ public class GiftDetailActivity extends Activity {
     final Bundle buildParams() {
         Bundle bundle = new Bundle();
         String imei = PhoneUtils.getIMEI(this);
-        String base64 = new String(Base64.encode(imei.getBytes(), 0));
+        String base64 = new String(Base64.encode(imei.getBytes(), Base64.DEFAULT));
         String appkey = AppConfig2.getMetaValue(this, "WYX_APPKEY");
         bundle.putString("uid", Wyx.getInstance(this).getLoginUID(this));
         bundle.putString("token", Wyx.getInstance(this).getToken());
@@ -169,7 +173,7 @@ public class GiftDetailActivity extends Activity {
             } else {
                 long parseLong = Long.parseLong(cacheTime);
                 // the cached receive result is trusted for one day
-                if (currentTimeMillis - parseLong >= 86400000) {
+                if (currentTimeMillis - parseLong >= DateUtils.DAY_IN_MILLIS) {
                     expired = true;
                 } else {
                     Log.i("CacheUtils", "giftDetailReceive，不需要下载，时间差：" + (currentTimeMillis - parseLong));
@@ -197,7 +201,7 @@ public class GiftDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.helper = new HttpRequester(this);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindowManager().getDefaultDisplay().getWidth();
         setContentView(ResourceUtil.getLayoutId(this, "gamehall_gift_detail"));
         this.scrollView = findViewById(ResourceUtil.getId(this, "gamehall_gift_scrollview"));
@@ -215,15 +219,15 @@ public class GiftDetailActivity extends Activity {
         this.bookButton = (Button) findViewById(ResourceUtil.getId(this, "gamehall_gift_book"));
         this.downloadButton = (Button) findViewById(ResourceUtil.getId(this, "gamehall_gift_download"));
         this.progressDialog = new ProgressDialog(this);
-        this.progressDialog.requestWindowFeature(1);
+        this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.progressDialog.setMessage("loading...");
         this.backButton = (ImageView) findViewById(ResourceUtil.getId(this, "gamehall_feedback_button_back"));
         this.backButton.setOnClickListener(new GiftBackClickListener(this));
         this.logoImage.setImageResource(getApplicationInfo().icon);
         this.giftTitle.setText(getApplicationInfo().labelRes);
-        // Color 0 is transparent, so the white text from styleSheet shows over the layout behind
+        // Transparent, so the white text from styleSheet shows over the layout behind
         // the page.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
         this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // On this path every value is cast to String. The keys id, card_left, type, detail,

@@ -172,7 +172,7 @@ public class MessageCenterActivity extends Activity implements
 		mRequest.addParam("ver", "2");
 
 		String machineID = PhoneUtils.getIMEI(this);
-		String encodeString = new String(Base64.encode(machineID.getBytes(), 0));
+		String encodeString = new String(Base64.encode(machineID.getBytes(), Base64.DEFAULT));
 
 		String uid = AppConfig2.getString(this, "WYX_APPKEY");
 

@@ -82,9 +82,9 @@ public class CardFragmentActivity extends FragmentActivity {
 
         tabGroup = (RadioGroup) findViewById(ResourceUtil.getId(this,
                 "gamehall_card_group"));
-        leftPanel = (View) findViewById(ResourceUtil.getId(this,
+        leftPanel = findViewById(ResourceUtil.getId(this,
                 "gamehall_card_left"));
-        rightPanel = (View) findViewById(ResourceUtil.getId(this,
+        rightPanel = findViewById(ResourceUtil.getId(this,
                 "gamehall_card_right"));
 
         // The listener is registered before any tab is checked, so the initial selection below

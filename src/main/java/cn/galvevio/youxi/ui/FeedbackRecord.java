@@ -165,7 +165,7 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
         List arrayList2 = new ArrayList();
         for (int i = 0; i < arrayList.size(); i++) {
             if (((Map) arrayList.get(i)).containsKey("error") && Boolean.valueOf(((Map) arrayList.get(i)).get("error").toString()).booleanValue()) {
-                arrayList2.add((Map) arrayList.get(i));
+                arrayList2.add(arrayList.get(i));
             }
         }
         SharedPreferences.Editor edit = this.preferences.edit();

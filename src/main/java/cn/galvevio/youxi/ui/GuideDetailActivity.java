@@ -109,12 +109,12 @@ public class GuideDetailActivity extends Activity {
 
         contentLayout = (LinearLayout) findViewById(ResourceUtil.getId(
                 this, "gamehall_guide_detail_layout"));
-        loadingView = (View) findViewById(ResourceUtil.getId(this,
+        loadingView = findViewById(ResourceUtil.getId(this,
                 "gamehall_guide_datail_loading"));
 
-        noNetView = (View) findViewById(ResourceUtil.getId(this,
+        noNetView = findViewById(ResourceUtil.getId(this,
                 "gamehall_guide_datail_nonet"));
-        noDataView = (View) findViewById(ResourceUtil.getId(this,
+        noDataView = findViewById(ResourceUtil.getId(this,
                 "gamehall_guide_datail_nodata"));
 
         backButton = (ImageView) findViewById(

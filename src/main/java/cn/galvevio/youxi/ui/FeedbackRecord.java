@@ -77,13 +77,11 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
      * returned.
      */
     private static String serialize(List list) {
-        new ArrayList();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(3000);
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(list);
-            String bytes = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
-            return bytes;
+            return new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
         } catch (IOException e) {
             e.printStackTrace();
             return "";

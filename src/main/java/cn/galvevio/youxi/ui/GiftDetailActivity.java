@@ -202,7 +202,6 @@ public class GiftDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.helper = new HttpRequester(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindowManager().getDefaultDisplay().getWidth();
         setContentView(ResourceUtil.getLayoutId(this, "gamehall_gift_detail"));
         this.scrollView = findViewById(ResourceUtil.getId(this, "gamehall_gift_scrollview"));
         this.bottomLayout = findViewById(ResourceUtil.getId(this, "gamehall_gift_bottom"));

@@ -160,12 +160,11 @@ public class GuideDetailActivity extends Activity {
             JSONObject item = (JSONObject) contentList.get(i);
             if (item.has("txt")) {
                 String text = JsonUtil.getString(item, "txt");
-                LinearLayout contentLayout = activity.contentLayout;
                 TextView textView = (TextView) activity.getLayoutInflater()
                         .inflate(ResourceUtil.getLayoutId(activity,
                                 "gamehall_guide_detail_textview"), null);
                 textView.setText(text);
-                contentLayout.addView(textView, layoutParams);
+                activity.contentLayout.addView(textView, layoutParams);
             }
             if (item.has("img")) {
                 String imageUrl = JsonUtil.getString(item, "img");

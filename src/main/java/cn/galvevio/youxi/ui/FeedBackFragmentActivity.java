@@ -52,7 +52,7 @@ public class FeedBackFragmentActivity extends FragmentActivity implements
 
     int pendingCount = 0;
     int page = 1;
-    int pageSize = 1;
+    int totalPages = 1;
 
     boolean reloadRequested = false;
     boolean needUpdate = false;

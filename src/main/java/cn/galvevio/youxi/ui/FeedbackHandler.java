@@ -28,10 +28,10 @@ public class FeedbackHandler extends Handler {
             }
             a.items.addAll((List) msg.obj);
             a.page = msg.arg1;
-            a.pageSize = msg.arg2;
+            a.totalPages = msg.arg2;
             a.adapter.notifyDataSetChanged();
             a.listView.setVisibility(View.VISIBLE);
-            a.listView.setLoadMoreEnabled(a.page < a.pageSize);
+            a.listView.setLoadMoreEnabled(a.page < a.totalPages);
             FeedBackFragmentActivity.stopLoading(a);
             FeedBackFragmentActivity.showEmptyViews(a, a.items.isEmpty(), false);
             break;

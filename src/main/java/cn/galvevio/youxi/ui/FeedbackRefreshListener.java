@@ -25,7 +25,7 @@ public class FeedbackRefreshListener implements XListView.IXListViewListener {
 
     @Override
     public void onLoadMore() {
-        if (activity.page < activity.pageSize) {
+        if (activity.page < activity.totalPages) {
             load(activity.page + 1);
         } else {
             activity.listView.stopLoadMore();

@@ -159,18 +159,17 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
         super.onPause();
         // Keeps only records whose "error" value reads as "true", in any letter case. Any other
         // value counts as false.
-        List arrayList = this.records;
-        List arrayList2 = new ArrayList();
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (((Map) arrayList.get(i)).containsKey("error") && Boolean.valueOf(((Map) arrayList.get(i)).get("error").toString()).booleanValue()) {
-                arrayList2.add(arrayList.get(i));
+        List failedRecords = new ArrayList();
+        for (int i = 0; i < this.records.size(); i++) {
+            if (((Map) this.records.get(i)).containsKey("error") && Boolean.valueOf(((Map) this.records.get(i)).get("error").toString()).booleanValue()) {
+                failedRecords.add(this.records.get(i));
             }
         }
         SharedPreferences.Editor edit = this.preferences.edit();
         // The key is "<userId>_<record id>", e.g. "123_45". Each pause overwrites the previous
         // entry, and commit writes synchronously.
-        StringBuilder append = new StringBuilder(String.valueOf(this.wyxSdk.getUserId())).append("_");
-        edit.putString(append.append((String) this.recordInfo.get("id")).toString(), serialize(arrayList2));
+        StringBuilder key = new StringBuilder(String.valueOf(this.wyxSdk.getUserId())).append("_");
+        edit.putString(key.append((String) this.recordInfo.get("id")).toString(), serialize(failedRecords));
         edit.commit();
     }
 }

@@ -34,8 +34,8 @@ public class FloatMenuItem extends LinearLayout {
         this.imageView = (ImageView) findViewById(ResourceUtil.getId(this.context, "item_image"));
     }
 
-    public final void setIconResource(int i) {
-        this.imageView.setBackgroundDrawable(getResources().getDrawable(i));
+    public final void setIconResource(int resId) {
+        this.imageView.setBackgroundDrawable(getResources().getDrawable(resId));
     }
 
     /**
@@ -58,8 +58,8 @@ public class FloatMenuItem extends LinearLayout {
         }
     }
 
-    public final void setLabel(String str) {
-        this.textView.setText(str);
+    public final void setLabel(String label) {
+        this.textView.setText(label);
     }
 
     public void setBackgroundResource(int resid) {

@@ -171,12 +171,12 @@ public class GiftDetailActivity extends Activity {
             if (TextUtils.isEmpty(cacheTime)) {
                 expired = true;
             } else {
-                long parseLong = Long.parseLong(cacheTime);
+                long cachedAt = Long.parseLong(cacheTime);
                 // the cached receive result is trusted for one day
-                if (currentTimeMillis - parseLong >= DateUtils.DAY_IN_MILLIS) {
+                if (currentTimeMillis - cachedAt >= DateUtils.DAY_IN_MILLIS) {
                     expired = true;
                 } else {
-                    Log.i("CacheUtils", "giftDetailReceive，不需要下载，时间差：" + (currentTimeMillis - parseLong));
+                    Log.i("CacheUtils", "giftDetailReceive，不需要下载，时间差：" + (currentTimeMillis - cachedAt));
                     expired = false;
                 }
             }

@@ -174,7 +174,7 @@ public class MessageCenterActivity extends Activity implements
 		String machineID = PhoneUtils.getIMEI(this);
 		String encodeString = new String(Base64.encode(machineID.getBytes(), Base64.DEFAULT));
 
-		String uid = AppConfig2.getString(this, "WYX_APPKEY");
+		String appKey = AppConfig2.getString(this, "WYX_APPKEY");
 
 		mRequest.addParam("uid", Wyx.getInstance(MessageCenterActivity.this)
 				.getLoginUID(MessageCenterActivity.this));
@@ -182,7 +182,7 @@ public class MessageCenterActivity extends Activity implements
 				.getToken());
 		mRequest.addParam("machineid", MD5Util.encrypt(machineID));
 		mRequest.addParam("machineidbase64", encodeString);
-		mRequest.addParam("appkey", uid);
+		mRequest.addParam("appkey", appKey);
 		mRequest.addParam("channelid",
 				ChannelUtil.getChannel(MessageCenterActivity.this));
 		new ApiRequestTask(this, mRequest, new MessageListCallback(this, type));

@@ -52,7 +52,7 @@ public class FeedBackFragmentActivity extends FragmentActivity implements
 
     int pendingCount = 0;
     int page = 1;
-    int pageSize = 1;
+    int totalPages = 1;
 
     boolean reloadRequested = false;
     boolean needUpdate = false;
@@ -162,8 +162,7 @@ public class FeedBackFragmentActivity extends FragmentActivity implements
 
         } else {
 
-            // 12 is MSG_NO_NETWORK.
-            handler.sendEmptyMessage(12);
+            handler.sendEmptyMessage(MSG_NO_NETWORK);
         }
     }
 

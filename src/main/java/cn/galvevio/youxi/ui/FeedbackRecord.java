@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
     View noNetView;
     ResponseListener responseListener;
     Handler handler;
-    FeedbackAdapter2 adapter;
+    FeedbackRecordAdapter adapter;
     SharedPreferences preferences;
     HttpRequester helper;
     List records;
@@ -76,13 +77,11 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
      * returned.
      */
     private static String serialize(List list) {
-        new ArrayList();
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(3000);
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(list);
-            String bytes = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
-            return bytes;
+            return new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
         } catch (IOException e) {
             e.printStackTrace();
             return "";
@@ -95,7 +94,7 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
      * an empty list.
      */
     static List deserialize(String string) {
-        byte[] decodedData = Base64.decode(string.getBytes(), 0);
+        byte[] decodedData = Base64.decode(string.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodedData);
         try {
             return (List) new ObjectInputStream(byteArrayInputStream).readObject();
@@ -117,12 +116,11 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN, used as both value and mask, so only that flag changes.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is used as both value and mask, so only that flag changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.wyxSdk = Wyx.getInstance(this);
         this.helper = new HttpRequester(this);
-        // Mode 0 is MODE_PRIVATE.
-        this.preferences = getSharedPreferences("feedback", 0);
+        this.preferences = getSharedPreferences("feedback", MODE_PRIVATE);
 
         setContentView(ResourceUtil.getLayoutId(this, "gamehall_feedback_record"));
         findViewById(ResourceUtil.getId(this, "gamehall_feedback_button_back")).setOnClickListener(this);
@@ -134,7 +132,7 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
         this.noNetView = findViewById(ResourceUtil.getId(this, "gamehall_feedback_nonet"));
         this.noNetView.setOnClickListener(new RetryClickListener(this));
         this.records = new ArrayList();
-        this.adapter = new FeedbackAdapter2(this, this.records);
+        this.adapter = new FeedbackRecordAdapter(this, this.records);
         this.recordList.setAdapter(this.adapter);
         this.recordList.setItemsCanFocus(false);
         this.adapter.notifyDataSetChanged();
@@ -161,18 +159,17 @@ public class FeedbackRecord extends FragmentActivity implements View.OnClickList
         super.onPause();
         // Keeps only records whose "error" value reads as "true", in any letter case. Any other
         // value counts as false.
-        List arrayList = this.records;
-        List arrayList2 = new ArrayList();
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (((Map) arrayList.get(i)).containsKey("error") && Boolean.valueOf(((Map) arrayList.get(i)).get("error").toString()).booleanValue()) {
-                arrayList2.add((Map) arrayList.get(i));
+        List failedRecords = new ArrayList();
+        for (int i = 0; i < this.records.size(); i++) {
+            if (((Map) this.records.get(i)).containsKey("error") && Boolean.valueOf(((Map) this.records.get(i)).get("error").toString()).booleanValue()) {
+                failedRecords.add(this.records.get(i));
             }
         }
         SharedPreferences.Editor edit = this.preferences.edit();
         // The key is "<userId>_<record id>", e.g. "123_45". Each pause overwrites the previous
         // entry, and commit writes synchronously.
-        StringBuilder append = new StringBuilder(String.valueOf(this.wyxSdk.getUserId())).append("_");
-        edit.putString(append.append((String) this.recordInfo.get("id")).toString(), serialize(arrayList2));
+        StringBuilder key = new StringBuilder(String.valueOf(this.wyxSdk.getUserId())).append("_");
+        edit.putString(key.append((String) this.recordInfo.get("id")).toString(), serialize(failedRecords));
         edit.commit();
     }
 }

@@ -1,9 +1,9 @@
 package cn.galvevio.youxi.ui;
 
-import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView$IXListViewListener;
+import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView;
 
 /** Pull down reloads page 1; load more fetches the next page while there is one. */
-public class FeedbackRefreshListener implements XListView$IXListViewListener {
+public class FeedbackRefreshListener implements XListView.IXListViewListener {
 
     private final FeedBackFragmentActivity activity;
 
@@ -25,7 +25,7 @@ public class FeedbackRefreshListener implements XListView$IXListViewListener {
 
     @Override
     public void onLoadMore() {
-        if (activity.page < activity.pageSize) {
+        if (activity.page < activity.totalPages) {
             load(activity.page + 1);
         } else {
             activity.listView.stopLoadMore();

@@ -16,7 +16,6 @@ import cn.galvevio.youxi.cache.ApiRequest;
 import cn.galvevio.youxi.cache.ApiRequestTask;
 import cn.galvevio.youxi.pay.sdk.Wyx;
 import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView;
-import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView$IXListViewListener;
 import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.ChannelUtil;
 import cn.galvevio.youxi.util.JsonUtil;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
  * 消息中心的界面实现
  */
 public class MessageCenterActivity extends Activity implements
-		AdapterView.OnItemClickListener, XListView$IXListViewListener {
+		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
 	private String TAG = "MessageCenterActivity";
 	XListView listView;
@@ -173,9 +172,9 @@ public class MessageCenterActivity extends Activity implements
 		mRequest.addParam("ver", "2");
 
 		String machineID = PhoneUtils.getIMEI(this);
-		String encodeString = new String(Base64.encode(machineID.getBytes(), 0));
+		String encodeString = new String(Base64.encode(machineID.getBytes(), Base64.DEFAULT));
 
-		String uid = AppConfig2.getString(this, "WYX_APPKEY");
+		String appKey = AppConfig2.getString(this, "WYX_APPKEY");
 
 		mRequest.addParam("uid", Wyx.getInstance(MessageCenterActivity.this)
 				.getLoginUID(MessageCenterActivity.this));
@@ -183,7 +182,7 @@ public class MessageCenterActivity extends Activity implements
 				.getToken());
 		mRequest.addParam("machineid", MD5Util.encrypt(machineID));
 		mRequest.addParam("machineidbase64", encodeString);
-		mRequest.addParam("appkey", uid);
+		mRequest.addParam("appkey", appKey);
 		mRequest.addParam("channelid",
 				ChannelUtil.getChannel(MessageCenterActivity.this));
 		new ApiRequestTask(this, mRequest, new MessageListCallback(this, type));

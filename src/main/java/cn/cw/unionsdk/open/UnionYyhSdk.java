@@ -64,8 +64,8 @@ public class UnionYyhSdk extends UnionSdk {
             public void onSuccess(BaseResponse obj) {
                 // 保存base、service
                 if(obj instanceof InitConfig) {
-                    InitConfig bb = (InitConfig) obj;
-                    SessionManager.getInstance().setInit(act, bb);
+                    InitConfig init = (InitConfig) obj;
+                    SessionManager.getInstance().setInit(act, init);
 
                     checkUpdate(act, new UnionInitListener() {
 

@@ -68,8 +68,8 @@ public class Union3GSdk extends UnionSdk {
 						@Override
 						public void callback(int code, String msg) {
 							switch (code) {
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								init3G(act, info, listener);
 								break;
 

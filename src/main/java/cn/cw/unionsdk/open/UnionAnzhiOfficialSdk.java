@@ -81,8 +81,8 @@ public class UnionAnzhiOfficialSdk extends UnionSdk{
 						public void callback(int code, String msg) {
 							// Only 500 or 502 lead on to initAnzhi.
 							switch(code){
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								initAnzhi(act,info,listener);
 								break;
 								

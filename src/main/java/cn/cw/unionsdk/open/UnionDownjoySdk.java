@@ -63,8 +63,8 @@ public class UnionDownjoySdk extends UnionSdk {
 						// result reaches no init callback through this path.
 						public void callback(int result, String msg) {
 							switch (result) {
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								initDownjoy(act, listener);
 								break;
 							}

@@ -69,8 +69,8 @@ public class UnionDuoKuSdk extends UnionSdk {
 						@Override
 						public void callback(int result, String msg) {
 							switch (result) {
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								// 500 and 502 both report 100, then fall into default, which only
 								// breaks. Other results give no callback here.
 								listener.callback(100,

@@ -51,8 +51,8 @@ public class UnionGfanSdk extends UnionSdk {
 						// Only 500 and 502 lead to initGfan. Other results give no init callback.
 						public void callback(int result, String msg) {
 							switch (result) {
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								initGfan(act, listener);
 								break;
 							}

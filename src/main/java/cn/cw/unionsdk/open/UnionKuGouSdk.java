@@ -81,8 +81,8 @@ public class UnionKuGouSdk extends UnionSdk {
 						@Override
 						public void callback(int code, String msg) {
 							switch (code) {
-								case 500:
-								case 502: {
+								case UnionCode.UPDATE_NONE:
+								case UnionCode.UPDATE_SKIP: {
 									initKuGou(act, info, listener);
 								}
 									break;

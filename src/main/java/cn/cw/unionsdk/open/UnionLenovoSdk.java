@@ -73,8 +73,8 @@ public class UnionLenovoSdk extends UnionSdk {
 						@Override
 						public void callback(int code, String msg) {
 							switch (code) {
-								case 500:
-								case 502: {
+								case UnionCode.UPDATE_NONE:
+								case UnionCode.UPDATE_SKIP: {
 									initLenovo(act, info, listener);
 
 								}

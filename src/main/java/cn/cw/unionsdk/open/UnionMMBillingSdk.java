@@ -216,8 +216,8 @@ public class UnionMMBillingSdk extends UnionSdk {
                         @Override
                         public void callback(int status, String msg) {
                             switch (status) {
-                                case 500:
-                                case 502:
+                                case UnionCode.UPDATE_NONE:
+                                case UnionCode.UPDATE_SKIP:
                                     initPlatform(act, info, listener);
                                     break;
                             }

@@ -66,8 +66,8 @@ public class UnionOuPengSdk extends UnionSdk {
                         @Override
                         public void callback(int status, String msg) {
                             switch (status) {
-                                case 500:
-                                case 502:
+                                case UnionCode.UPDATE_NONE:
+                                case UnionCode.UPDATE_SKIP:
                                     initOuPeng(act, info, listener);
                                     break;
                             }

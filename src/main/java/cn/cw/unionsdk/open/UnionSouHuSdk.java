@@ -66,8 +66,8 @@ public class UnionSouHuSdk extends UnionSdk {
 						@Override
 						public void callback(int code, String msg) {
 							switch (code) {
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								UnionSouHuSdk.this.initSouHu(act, info, listener);
 								break;
 							default:

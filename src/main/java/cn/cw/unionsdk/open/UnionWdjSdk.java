@@ -80,8 +80,8 @@ public class UnionWdjSdk extends UnionSdk {
                             // Only 500 and 502 go on to payment setup. Any other update code
                             // leaves init unfinished, and the listener is not called from here.
                             switch(code) {
-                            case 500:
-                            case 502:
+                            case UnionCode.UPDATE_NONE:
+                            case UnionCode.UPDATE_SKIP:
                                 initPayConfig(act, listener);
                                 break;
                             default:

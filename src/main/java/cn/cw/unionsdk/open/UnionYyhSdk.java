@@ -74,8 +74,8 @@ public class UnionYyhSdk extends UnionSdk {
                             // Only update codes 500 and 502 go on to platform init. Other codes
                             // leave init unfinished and do not call the listener.
                             switch(code) {
-                            case 500:
-                            case 502:
+                            case UnionCode.UPDATE_NONE:
+                            case UnionCode.UPDATE_SKIP:
                                 initYyhPlatform(act, info, listener);
                                 break;
                             default:

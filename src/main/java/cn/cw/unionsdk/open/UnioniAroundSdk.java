@@ -65,8 +65,8 @@ public class UnioniAroundSdk extends UnionSdk {
 							switch(code) {
 							// Only 500 and 502 go on to platform init. Other codes do not call the
 							// listener.
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								Logger.i(TAG, "联运业务初始化成功!");
 								initIAroundPlatform(act, info, listener);
 								break;

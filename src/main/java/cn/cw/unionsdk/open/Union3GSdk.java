@@ -226,7 +226,7 @@ public class Union3GSdk extends UnionSdk {
 				if (code == 1) {
 					setInitSuccess(true);
 					Game2324Manager.getInstance().setKeyBackModel(1);
-					listener.callback(100, UnionCode.getReason(100));
+					listener.callback(INIT_SUCCESS, UnionCode.getReason(INIT_SUCCESS));
 				} else {
 					setInitSuccess(false);
 					listener.callback(114, UnionCode.getReason(114));

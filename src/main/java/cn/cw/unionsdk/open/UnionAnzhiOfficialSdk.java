@@ -305,6 +305,6 @@ public class UnionAnzhiOfficialSdk extends UnionSdk{
         AnzhiUserCenter.getInstance().setCPInfo(mGameInfo);
     	AnzhiUserCenter.getInstance().setCallback(callback);
     	setInitSuccess(true);
-    	listener.callback(100, UnionCode.getReason(100));
+    	listener.callback(INIT_SUCCESS, UnionCode.getReason(INIT_SUCCESS));
 	}
 }

@@ -330,7 +330,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 				initListener2.callback(100,
 						UnionCode.getReason(100));
 				break;
-			case 1:
+			case MSG_FAILURE:
 				UnionDuoKuSdk.this.setInitSuccess(false);
 				initListener2.callback(114,
 						UnionCode.getReason(114));

@@ -133,9 +133,9 @@ public class UnionKuGouSdk extends UnionSdk {
 				handlerThread.start();
 				loginHandler = new LoginHandler(handlerThread.getLooper());
 			}
-			// Drops any pending login request (1 is MSG_LOGIN), so repeated calls queue at most
+			// Drops any pending login request, so repeated calls queue at most
 			// one onLogin.
-			loginHandler.removeMessages(1);
+			loginHandler.removeMessages(MSG_LOGIN);
 			loginHandler.sendEmptyMessage(MSG_LOGIN);
 		}
 	}

@@ -252,7 +252,7 @@ public class UnionWdjSdk extends UnionSdk {
         // configured.
         setInitSuccess(true);
         if(listener != null) {
-            listener.callback(100, UnionCode.getReason(100));
+            listener.callback(SUCCESS_CODE, UnionCode.getReason(SUCCESS_CODE));
         }
     }
 

@@ -35,7 +35,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 	private DkProCallbackListener.OnExitChargeCenterListener exitChargeListener;
 
 	private static final int MSG_FAILURE = 1;
-	private static UnionInitListener initListener2;
+	private static UnionInitListener initListener;
 
 	private UnionLogoutListener logoutListener;
 	/**
@@ -302,7 +302,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 	private void initDuoKu(Activity act, InitInfo info,
 			UnionInitListener listener) {
 		// Kept static so mHandler can report init results.
-		initListener2 = listener;
+		initListener = listener;
 		DkPlatformSettings appInfo = new DkPlatformSettings();
 
 		appInfo.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
@@ -318,7 +318,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 
 	/**
 	 * what 0 marks init success and reports 100. what 1 (MSG_FAILURE) marks failure and reports
-	 * 114. initListener2 must already be set by initDuoKu.
+	 * 114. initListener must already be set by initDuoKu.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -327,12 +327,12 @@ public class UnionDuoKuSdk extends UnionSdk {
 			switch (msg.what) {
 			case 0:
 				UnionDuoKuSdk.this.setInitSuccess(true);
-				initListener2.callback(100,
+				initListener.callback(100,
 						UnionCode.getReason(100));
 				break;
 			case MSG_FAILURE:
 				UnionDuoKuSdk.this.setInitSuccess(false);
-				initListener2.callback(114,
+				initListener.callback(114,
 						UnionCode.getReason(114));
 				break;
 			}

@@ -23,7 +23,7 @@ import com.mappn.sdk.uc.User;
  * Gfan channel adapter. Login goes through GfanUCenter and payment through the GfanPay singleton.
  */
 public class UnionGfanSdk extends UnionSdk {
-	static final String TAG = UnionDownjoySdk.class.getSimpleName();
+	static final String TAG = UnionGfanSdk.class.getSimpleName();
 	private static UnionGfanSdk instance = new UnionGfanSdk();
 
 	public static synchronized UnionGfanSdk getInstance() {

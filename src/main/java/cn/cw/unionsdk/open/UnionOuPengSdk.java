@@ -105,8 +105,8 @@ public class UnionOuPengSdk extends UnionSdk {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String stData = (String) msg.obj;
-                UnionLogin unionLogin = new UnionLogin(stData, userName, 0, "",
+                String uid = (String) msg.obj;
+                UnionLogin unionLogin = new UnionLogin(uid, userName, 0, "",
                         true, null, loginSign);
                 SessionManager.getInstance().setLogin(act, unionLogin);
                 loginWithServer(act, unionLogin, listener);

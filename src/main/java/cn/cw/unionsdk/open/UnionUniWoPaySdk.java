@@ -35,7 +35,7 @@ public class UnionUniWoPaySdk extends UnionSdk {
     private PayValueBean payValue = null; // 支付代码、支付内容
 
     private boolean initFlag = false; // 初始化状态
-    private CompanyInfo userInfo = new CompanyInfo(); // 公司名称和联系电话
+    private CompanyInfo companyInfo = new CompanyInfo(); // 公司名称和联系电话
 
     @Override
     public boolean isHasPlatform() {
@@ -328,9 +328,9 @@ public class UnionUniWoPaySdk extends UnionSdk {
         MultimodeConfig.setCallbackUrl(CwPlatform.getInstance().getResultURL());
 
         // 调用支付接口, 结果通过回调返回
-        UniPay.getInstance().pay(act, userInfo.getCompanyName(), // 公司名称
+        UniPay.getInstance().pay(act, companyInfo.getCompanyName(), // 公司名称
                 payInfo.getProductName(), // 产品名称
-                userInfo.getPhone(), // 联系电话
+                companyInfo.getPhone(), // 联系电话
                 payInfo.getProductDesc(), // 产品描述
                 (int) (payInfo.getPrice() * 100), // 产品价格,单位分
                 payValue, // 支付信息

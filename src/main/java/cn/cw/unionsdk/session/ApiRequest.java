@@ -139,15 +139,15 @@ public class ApiRequest {
 
     private static void postProtocol(Context context,
                                      Map<String, String> paramsMap, ResponseListener listener) {
-        int prtocolCode;
+        int protocolCode;
         boolean isEncryption;
         try {
-            prtocolCode = Integer.parseInt(paramsMap.get("protocol"));
-            Logger.i(TAG, "请求协议=" + prtocolCode + " ProtocolUrl" + ProtocolUrls.getUrl(prtocolCode));
+            protocolCode = Integer.parseInt(paramsMap.get("protocol"));
+            Logger.i(TAG, "请求协议=" + protocolCode + " ProtocolUrl" + ProtocolUrls.getUrl(protocolCode));
             isEncryption = true;
             // activation and update requests are sent unencrypted
-            if (120030 == prtocolCode
-                    || 120031 == prtocolCode) {
+            if (120030 == protocolCode
+                    || 120031 == protocolCode) {
                 isEncryption = false;
             }
         } catch (NumberFormatException nfe) {
@@ -155,7 +155,7 @@ public class ApiRequest {
         }
         new HttpClient().request(
                 context,
-                ProtocolUrls.getUrl(prtocolCode),
+                ProtocolUrls.getUrl(protocolCode),
                 paramsMap,
                 null,
                 null,

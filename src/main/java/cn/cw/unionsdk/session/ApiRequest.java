@@ -142,7 +142,7 @@ public class ApiRequest {
         int protocolCode;
         boolean isEncryption;
         try {
-            protocolCode = Integer.parseInt(paramsMap.get("protocol"));
+            protocolCode = Integer.parseInt(paramsMap.get(protocol_key));
             Logger.i(TAG, "请求协议=" + protocolCode + " ProtocolUrl" + ProtocolUrls.getUrl(protocolCode));
             isEncryption = true;
             // activation and update requests are sent unencrypted

@@ -31,14 +31,14 @@ public enum Channel {
     }
 
     public static int idOf(Channel ct) {
-        return (int) (ct == Channel.changwan ? 1000 : ct == Channel.downjoy ? 1001
+        return ct == Channel.changwan ? 1000 : ct == Channel.downjoy ? 1001
                 : ct == Channel.wandoujia ? 1002 : ct == Channel.gfan ? 1003
                 : ct == Channel.anzhi ? 1004 : ct == Channel.PPS ? 1005
                 : ct == Channel.Yyh ? 1006 : ct == Channel.BaiDu ? 1007 : ct == Channel.KuGou ? 1008
                 : ct == Channel.SouHu ? 1009 : ct == Channel.DuoKu ? 1010
                 : ct == Channel.iAround ? 1011 : ct == Channel.UniPay ? 1012 : ct == Channel.MMBilling ? 1013
                 : ct == Channel.Lenovo ? 1014 : ct == Channel.ThirdG ? 1016 : ct == Channel.OuPeng ? 1026
-                : ct == Channel.AnzhiOfficial ? 1028 : 0);
+                : ct == Channel.AnzhiOfficial ? 1028 : 0;
     }
 
 }

@@ -128,15 +128,15 @@ public class UnionDownjoySdk extends UnionSdk {
 
 			@Override
 			public void onLoginError(DownjoyError error) {
-				int key = error.getMErrorCode();
+				int errorCode = error.getMErrorCode();
 				String msg = error.getMErrorMessage();
 				// Downjoy code 100 becomes union code 105. Other codes pass through with Downjoy's
 				// own message.
-				if (100 == key)
+				if (100 == errorCode)
 					listener.onError(105, UnionCode
 							.getReason(105));
 				else
-					listener.onError(key, msg);
+					listener.onError(errorCode, msg);
 			}
 
 			@Override

@@ -129,9 +129,9 @@ public class UnionMMBillingSdk extends UnionSdk {
             }
 
             @Override
-            public void onFail(int errorCode, String s) {
+            public void onFail(int errorCode, String msg) {
                 if (listener != null) {
-                    listener.callback(errorCode, s);
+                    listener.callback(errorCode, msg);
                 }
             }
 
@@ -206,7 +206,7 @@ public class UnionMMBillingSdk extends UnionSdk {
     @Override
     public void init(final Activity act, final InitInfo info, final UnionInitListener listener) {
         super.init(act, info, listener);
-        final ResultCallback uinonResultCallback = new ResultCallback() {
+        final ResultCallback unionResultCallback = new ResultCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
                 if (data instanceof InitConfig) {
@@ -227,7 +227,7 @@ public class UnionMMBillingSdk extends UnionSdk {
             }
 
             @Override
-            public void onFail(int errorCode, String s) {
+            public void onFail(int errorCode, String msg) {
                 Logger.info(TAG, "funnylog==========>联运业务初始化失败！");
                 int code = 0;
                 switch (errorCode) {
@@ -248,7 +248,7 @@ public class UnionMMBillingSdk extends UnionSdk {
                 }
             }
         };
-        ApiRequest.checkUpdate(act, uinonResultCallback);
+        ApiRequest.checkUpdate(act, unionResultCallback);
     }
 
     // Maps the platform's init result code to the union code
@@ -284,8 +284,8 @@ public class UnionMMBillingSdk extends UnionSdk {
                 ,Channel.idOf(Channel.MMBilling),
                 info.getDebugMode(), info.getPacketid(), new CwCallbackListener() {
                     @Override
-                    public void callback(int arg0) {
-                        int code = convertErrorCode(arg0);
+                    public void callback(int cwCode) {
+                        int code = convertErrorCode(cwCode);
                         if (100 == code) {
                             setInitSuccess(true);
                         }

@@ -216,7 +216,7 @@ public class UnionOuPengSdk extends UnionSdk {
             }
 
             @Override
-            public void onFail(int errorCode, String s) {
+            public void onFail(int errorCode, String msg) {
                 if (listener != null) {
                     listener.callback(113,
                             ErrorTips.getTip(errorCode));

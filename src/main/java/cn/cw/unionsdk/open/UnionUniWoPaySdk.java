@@ -145,8 +145,8 @@ public class UnionUniWoPaySdk extends UnionSdk {
         CwPlatform.getInstance().initSDK(act, info.getAppId(), info.getSignKey(), info.getDebugMode(),
                 info.getPacketid(), new CwCallbackListener() {
                     @Override
-                    public void callback(int arg0) {
-                        int ret = mapCwErrorCode(arg0);
+                    public void callback(int cwCode) {
+                        int ret = mapCwErrorCode(cwCode);
                         if (ret == 100) {
                             setInitSuccess(true);
                         }

@@ -77,7 +77,7 @@ public class UnionDownjoySdk extends UnionSdk {
 			public void onFail(int code, String msg) {
 				// Maps server codes to union codes: 1000, 2001 and 2002 give 102, 1012 gives 101,
 				// and 2000 gives 103. Any other code is reported as 0.
-				int result = 0x0;
+				int result = 0;
 				switch (code) {
 				case 1000:
 				case 2001:

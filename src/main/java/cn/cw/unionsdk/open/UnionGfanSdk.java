@@ -64,7 +64,7 @@ public class UnionGfanSdk extends UnionSdk {
 			@Override
 			public void onFail(int code, String msg) {
 				// No default branch, so unknown codes are reported as 0.
-				int result = 0x0;
+				int result = 0;
 				// 在这里处理后台返回的错误信息
 				switch (code) {
 				case 1000:

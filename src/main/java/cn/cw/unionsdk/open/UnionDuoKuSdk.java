@@ -311,8 +311,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 
 		DkPlatform.getInstance().init(act, appInfo);
 		// Orientation is fixed to landscape for every game using this adapter.
-		int orient = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;
-		DkPlatform.getInstance().dkSetScreenOrientation(orient);
+		DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
 		setInitSuccess(true);
 	}
 

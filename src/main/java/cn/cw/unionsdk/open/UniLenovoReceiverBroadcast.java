@@ -58,7 +58,7 @@ public class UniLenovoReceiverBroadcast extends BroadcastReceiver {
 	private void exit() {
 		// Above API 7 the home screen is started and the stored activity finished before
 		// System.exit, because System.exit does not return.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 			startMain.addCategory(Intent.CATEGORY_HOME);
 			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,8 +63,8 @@ public class UnionDownjoySdk extends UnionSdk {
 						// result reaches no init callback through this path.
 						public void callback(int result, String msg) {
 							switch (result) {
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								initDownjoy(act, listener);
 								break;
 							}
@@ -77,7 +77,7 @@ public class UnionDownjoySdk extends UnionSdk {
 			public void onFail(int code, String msg) {
 				// Maps server codes to union codes: 1000, 2001 and 2002 give 102, 1012 gives 101,
 				// and 2000 gives 103. Any other code is reported as 0.
-				int result = 0x0;
+				int result = 0;
 				switch (code) {
 				case 1000:
 				case 2001:
@@ -128,15 +128,15 @@ public class UnionDownjoySdk extends UnionSdk {
 
 			@Override
 			public void onLoginError(DownjoyError error) {
-				int key = error.getMErrorCode();
+				int errorCode = error.getMErrorCode();
 				String msg = error.getMErrorMessage();
 				// Downjoy code 100 becomes union code 105. Other codes pass through with Downjoy's
 				// own message.
-				if (100 == key)
+				if (100 == errorCode)
 					listener.onError(105, UnionCode
 							.getReason(105));
 				else
-					listener.onError(key, msg);
+					listener.onError(errorCode, msg);
 			}
 
 			@Override

@@ -35,7 +35,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 	private DkProCallbackListener.OnExitChargeCenterListener exitChargeListener;
 
 	private static final int MSG_FAILURE = 1;
-	private static UnionInitListener initListener2;
+	private static UnionInitListener initListener;
 
 	private UnionLogoutListener logoutListener;
 	/**
@@ -69,8 +69,8 @@ public class UnionDuoKuSdk extends UnionSdk {
 						@Override
 						public void callback(int result, String msg) {
 							switch (result) {
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								// 500 and 502 both report 100, then fall into default, which only
 								// breaks. Other results give no callback here.
 								listener.callback(100,
@@ -88,7 +88,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 			public void onFail(int code, String msg) {
 				// 1000, 2001 and 2002 give 102, 1012 gives 101, and 2000 gives 103. Any other code
 				// is reported as 0.
-				int result = 0x0;
+				int result = 0;
 				switch (code) {
 				case 1000:
 				case 2001:
@@ -302,7 +302,7 @@ public class UnionDuoKuSdk extends UnionSdk {
 	private void initDuoKu(Activity act, InitInfo info,
 			UnionInitListener listener) {
 		// Kept static so mHandler can report init results.
-		initListener2 = listener;
+		initListener = listener;
 		DkPlatformSettings appInfo = new DkPlatformSettings();
 
 		appInfo.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
@@ -311,14 +311,13 @@ public class UnionDuoKuSdk extends UnionSdk {
 
 		DkPlatform.getInstance().init(act, appInfo);
 		// Orientation is fixed to landscape for every game using this adapter.
-		int orient = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;
-		DkPlatform.getInstance().dkSetScreenOrientation(orient);
+		DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
 		setInitSuccess(true);
 	}
 
 	/**
 	 * what 0 marks init success and reports 100. what 1 (MSG_FAILURE) marks failure and reports
-	 * 114. initListener2 must already be set by initDuoKu.
+	 * 114. initListener must already be set by initDuoKu.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -327,12 +326,12 @@ public class UnionDuoKuSdk extends UnionSdk {
 			switch (msg.what) {
 			case 0:
 				UnionDuoKuSdk.this.setInitSuccess(true);
-				initListener2.callback(100,
+				initListener.callback(100,
 						UnionCode.getReason(100));
 				break;
-			case 1:
+			case MSG_FAILURE:
 				UnionDuoKuSdk.this.setInitSuccess(false);
-				initListener2.callback(114,
+				initListener.callback(114,
 						UnionCode.getReason(114));
 				break;
 			}

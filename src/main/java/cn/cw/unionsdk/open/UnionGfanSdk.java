@@ -23,7 +23,7 @@ import com.mappn.sdk.uc.User;
  * Gfan channel adapter. Login goes through GfanUCenter and payment through the GfanPay singleton.
  */
 public class UnionGfanSdk extends UnionSdk {
-	static final String TAG = UnionDownjoySdk.class.getSimpleName();
+	static final String TAG = UnionGfanSdk.class.getSimpleName();
 	private static UnionGfanSdk instance = new UnionGfanSdk();
 
 	public static synchronized UnionGfanSdk getInstance() {
@@ -51,8 +51,8 @@ public class UnionGfanSdk extends UnionSdk {
 						// Only 500 and 502 lead to initGfan. Other results give no init callback.
 						public void callback(int result, String msg) {
 							switch (result) {
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								initGfan(act, listener);
 								break;
 							}
@@ -64,7 +64,7 @@ public class UnionGfanSdk extends UnionSdk {
 			@Override
 			public void onFail(int code, String msg) {
 				// No default branch, so unknown codes are reported as 0.
-				int result = 0x0;
+				int result = 0;
 				// 在这里处理后台返回的错误信息
 				switch (code) {
 				case 1000:

@@ -66,8 +66,8 @@ public class UnionOuPengSdk extends UnionSdk {
                         @Override
                         public void callback(int status, String msg) {
                             switch (status) {
-                                case 500:
-                                case 502:
+                                case UnionCode.UPDATE_NONE:
+                                case UnionCode.UPDATE_SKIP:
                                     initOuPeng(act, info, listener);
                                     break;
                             }
@@ -105,8 +105,8 @@ public class UnionOuPengSdk extends UnionSdk {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                String stData = (String) msg.obj;
-                UnionLogin unionLogin = new UnionLogin(stData, userName, 0, "",
+                String uid = (String) msg.obj;
+                UnionLogin unionLogin = new UnionLogin(uid, userName, 0, "",
                         true, null, loginSign);
                 SessionManager.getInstance().setLogin(act, unionLogin);
                 loginWithServer(act, unionLogin, listener);
@@ -216,7 +216,7 @@ public class UnionOuPengSdk extends UnionSdk {
             }
 
             @Override
-            public void onFail(int errorCode, String s) {
+            public void onFail(int errorCode, String msg) {
                 if (listener != null) {
                     listener.callback(113,
                             ErrorTips.getTip(errorCode));

@@ -70,8 +70,8 @@ public class UnionWdjSdk extends UnionSdk {
             public void onSuccess(BaseResponse obj) {
                 // 保存base、service
                 if(obj instanceof InitConfig) {
-                    InitConfig bb = (InitConfig) obj;
-                    SessionManager.getInstance().setInit(act, bb);
+                    InitConfig init = (InitConfig) obj;
+                    SessionManager.getInstance().setInit(act, init);
 
                     checkUpdate(act, new UnionInitListener() {
 
@@ -80,8 +80,8 @@ public class UnionWdjSdk extends UnionSdk {
                             // Only 500 and 502 go on to payment setup. Any other update code
                             // leaves init unfinished, and the listener is not called from here.
                             switch(code) {
-                            case 500:
-                            case 502:
+                            case UnionCode.UPDATE_NONE:
+                            case UnionCode.UPDATE_SKIP:
                                 initPayConfig(act, listener);
                                 break;
                             default:
@@ -252,7 +252,7 @@ public class UnionWdjSdk extends UnionSdk {
         // configured.
         setInitSuccess(true);
         if(listener != null) {
-            listener.callback(100, UnionCode.getReason(100));
+            listener.callback(SUCCESS_CODE, UnionCode.getReason(SUCCESS_CODE));
         }
     }
 

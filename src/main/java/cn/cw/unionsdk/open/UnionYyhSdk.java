@@ -64,8 +64,8 @@ public class UnionYyhSdk extends UnionSdk {
             public void onSuccess(BaseResponse obj) {
                 // 保存base、service
                 if(obj instanceof InitConfig) {
-                    InitConfig bb = (InitConfig) obj;
-                    SessionManager.getInstance().setInit(act, bb);
+                    InitConfig init = (InitConfig) obj;
+                    SessionManager.getInstance().setInit(act, init);
 
                     checkUpdate(act, new UnionInitListener() {
 
@@ -74,8 +74,8 @@ public class UnionYyhSdk extends UnionSdk {
                             // Only update codes 500 and 502 go on to platform init. Other codes
                             // leave init unfinished and do not call the listener.
                             switch(code) {
-                            case 500:
-                            case 502:
+                            case UnionCode.UPDATE_NONE:
+                            case UnionCode.UPDATE_SKIP:
                                 initYyhPlatform(act, info, listener);
                                 break;
                             default:

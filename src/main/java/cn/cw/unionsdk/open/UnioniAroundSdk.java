@@ -57,16 +57,16 @@ public class UnioniAroundSdk extends UnionSdk {
 			public void onSuccess(BaseResponse obj) {
 				// 保存base、service
 				if(obj instanceof InitConfig) {
-					InitConfig bb = (InitConfig) obj;
-					SessionManager.getInstance().setInit(act, bb);
+					InitConfig init = (InitConfig) obj;
+					SessionManager.getInstance().setInit(act, init);
 					checkUpdate(act, new UnionInitListener() {
 						@Override
 						public void callback(int code, String msg) {
 							switch(code) {
 							// Only 500 and 502 go on to platform init. Other codes do not call the
 							// listener.
-							case 500:
-							case 502:
+							case UnionCode.UPDATE_NONE:
+							case UnionCode.UPDATE_SKIP:
 								Logger.i(TAG, "联运业务初始化成功!");
 								initIAroundPlatform(act, info, listener);
 								break;

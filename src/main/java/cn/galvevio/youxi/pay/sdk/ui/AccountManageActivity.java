@@ -96,9 +96,9 @@ public class AccountManageActivity extends AccountBaseActivity {
 		      // Any edit to the account name drops the password and the stored token, so a token
 		      // is never paired with a name it was not saved for.
 		      if (StringUtils.isEmpty(accountEdit.getText().toString()) || !accountEdit.isFocused())
-		          accountClearImg.setVisibility(8);
+		          accountClearImg.setVisibility(View.GONE);
 		        else
-		        	accountClearImg.setVisibility(0);
+		        	accountClearImg.setVisibility(View.VISIBLE);
 
 		        pwdEdit.setText("");
 		        selectedToken = "";
@@ -121,9 +121,9 @@ public class AccountManageActivity extends AccountBaseActivity {
         public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
 		      if (StringUtils.isEmpty(pwdEdit.getText().toString()) || !pwdEdit.isFocused())
-		          pwdClearImg.setVisibility(8);
+		          pwdClearImg.setVisibility(View.GONE);
 		        else
-		        	pwdClearImg.setVisibility(0);
+		        	pwdClearImg.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -143,9 +143,9 @@ public class AccountManageActivity extends AccountBaseActivity {
         public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
 		      if (StringUtils.isEmpty(registerAccountEdit.getText().toString()) || !registerAccountEdit.isFocused())
-		    	  registerAccountClear.setVisibility(8);
+		    	  registerAccountClear.setVisibility(View.GONE);
 		        else
-		        	registerAccountClear.setVisibility(0);
+		        	registerAccountClear.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -165,9 +165,9 @@ public class AccountManageActivity extends AccountBaseActivity {
         public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
 		      if (StringUtils.isEmpty(registerPwdEdit.getText().toString()) || !registerPwdEdit.isFocused())
-		    	  registerPwdClear.setVisibility(8);
+		    	  registerPwdClear.setVisibility(View.GONE);
 		        else
-		        	registerPwdClear.setVisibility(0);
+		        	registerPwdClear.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -262,13 +262,12 @@ public class AccountManageActivity extends AccountBaseActivity {
 			pwdEdit.setText("");
 		}
 
-	      // 8 and 0 are View.GONE and View.VISIBLE. The clear icon shows only for a focused,
-	      // non-empty field.
+	      // The clear icon shows only for a focused, non-empty field.
 	      if (StringUtils.isEmpty(accountEdit.getText().toString()) || !accountEdit.isFocused())
-				accountClearImg.setVisibility(8);
+				accountClearImg.setVisibility(View.GONE);
 			else {
-	  			accountClearImg.setVisibility(0);
-				pwdClearImg.setVisibility(8);
+	  			accountClearImg.setVisibility(View.VISIBLE);
+				pwdClearImg.setVisibility(View.GONE);
 			}
 		focusInputField();
 
@@ -597,9 +596,9 @@ public class AccountManageActivity extends AccountBaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean flag) {
 				if (!flag || StringUtils.isEmpty(registerAccountEdit.getText().toString()))
-					registerAccountClear.setVisibility(8);
+					registerAccountClear.setVisibility(View.GONE);
 				else
-					registerAccountClear.setVisibility(0);
+					registerAccountClear.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -610,9 +609,9 @@ public class AccountManageActivity extends AccountBaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean flag) {
 				if (!flag || StringUtils.isEmpty(registerPwdEdit.getText().toString()))
-					registerPwdClear.setVisibility(8);
+					registerPwdClear.setVisibility(View.GONE);
 				else
-					registerPwdClear.setVisibility(0);
+					registerPwdClear.setVisibility(View.VISIBLE);
 			}
 		});
 		registerAccountClear=(ImageView)findViewById(ResourceUtil.getViewId(hostActivity, "register_account_clear_img"));
@@ -630,9 +629,9 @@ public class AccountManageActivity extends AccountBaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean flag) {
 				if (!flag || StringUtils.isEmpty(accountEdit.getText().toString()))
-					accountClearImg.setVisibility(8);
+					accountClearImg.setVisibility(View.GONE);
 				else
-					accountClearImg.setVisibility(0);
+					accountClearImg.setVisibility(View.VISIBLE);
 			}
 		});
 		pwdEdit.addTextChangedListener(pwdWatcher);

@@ -124,7 +124,7 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((requestCode == 0x80dc) && (resultCode == -1))
+        if ((requestCode == 0x80dc) && (resultCode == RESULT_OK))
         {
             if (data == null) {
                 finish();
@@ -145,7 +145,7 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
                     bundle.putBoolean("isLogin", false);
                     intent.putExtras(bundle);
 
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }else{
                     if(Wyx.getInstance(activity).isLogin(activity)){
@@ -153,14 +153,14 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
                         bundle.putBoolean("isLogin", true);
                         intent.putExtras(bundle);
 
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }else{
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isLogin", false);
                         intent.putExtras(bundle);
 
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }

@@ -88,7 +88,7 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setClass(activity.activity, AccountRegisterSuccActivity.class);
-        activity.startActivityForResult(intent, 0x80dc);
+        activity.startActivityForResult(intent, 32988);
     }
 
     // 解析获取验证码结果，成功后重新开始倒计时
@@ -124,7 +124,7 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((requestCode == 0x80dc) && (resultCode == RESULT_OK))
+        if ((requestCode == 32988) && (resultCode == RESULT_OK))
         {
             if (data == null) {
                 finish();

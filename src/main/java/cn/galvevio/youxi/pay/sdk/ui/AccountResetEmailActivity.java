@@ -13,7 +13,7 @@ public class AccountResetEmailActivity extends AccountBaseActivity {
     private TextView titleText;
     private TextView hintText;
     private Button numberButton;
-    String email = "";
+    String servicePhone = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,9 +21,9 @@ public class AccountResetEmailActivity extends AccountBaseActivity {
         setContentView(ResourceUtil.getLayoutId(this, "gamehall_account_reset_email"));
 
         getApplicationContext();
-        email = LoginSettings.getInstance().getResetPhoneNumber();
-        if (StringUtils.isEmpty(email))
-            email = ResourceUtil.getString(this, "gamehall_pwd_reset_number");
+        servicePhone = LoginSettings.getInstance().getResetPhoneNumber();
+        if (StringUtils.isEmpty(servicePhone))
+            servicePhone = ResourceUtil.getString(this, "gamehall_pwd_reset_number");
 
         // Title 视图
         titleButton = (Button) findViewById(ResourceUtil.getViewId(this, "title_btn"));
@@ -32,9 +32,9 @@ public class AccountResetEmailActivity extends AccountBaseActivity {
         titleText.setText("密码找回");
         // 手机找回密码
         hintText = (TextView) findViewById(ResourceUtil.getViewId(this, "phone_textview"));
-        hintText.setText("请致电" + email);
+        hintText.setText("请致电" + servicePhone);
         numberButton = (Button) findViewById(ResourceUtil.getViewId(this, "phone_btn"));
-        numberButton.setText(email);
+        numberButton.setText(servicePhone);
         numberButton.setOnClickListener(new ResetEmailButtonListener(this));
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the dialer with the service number of the password reset (held in the page's email field).
+ * Opens the dialer with the service number of the password reset (held in the page's servicePhone field).
  */
 class ResetEmailButtonListener implements View.OnClickListener {
 	private final AccountResetEmailActivity activity;
@@ -16,6 +16,6 @@ class ResetEmailButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.email)));
+		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.servicePhone)));
 	}
 }

@@ -12,7 +12,7 @@ public class AccountResetPhoneActivity extends AccountBaseActivity {
     private Button titleButton;
     private TextView titleText;
     private Button smsButton;
-    String phoneNumber = "";
+    String smsText = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,13 +26,13 @@ public class AccountResetPhoneActivity extends AccountBaseActivity {
         titleText.setText("密码找回");
 
         getApplicationContext();
-        phoneNumber = LoginSettings.getInstance().getResetSmsText();
-        if (StringUtils.isEmpty(phoneNumber))
-            phoneNumber = ResourceUtil.getString(this, "gamehall_pwd_reset_msg");
+        smsText = LoginSettings.getInstance().getResetSmsText();
+        if (StringUtils.isEmpty(smsText))
+            smsText = ResourceUtil.getString(this, "gamehall_pwd_reset_msg");
 
         // 手机找回密码
         smsButton = (Button) findViewById(ResourceUtil.getViewId(this, "sms_btn"));
-        smsButton.setText(phoneNumber);
+        smsButton.setText(smsText);
         smsButton.setOnClickListener(new ResetPhoneSmsListener(this));
     }
 }

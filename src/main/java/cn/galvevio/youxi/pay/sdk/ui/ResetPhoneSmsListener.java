@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the SMS app with the reset message (held in the page's phoneNumber field).
+ * Opens the SMS app with the reset message (held in the page's smsText field).
  */
 class ResetPhoneSmsListener implements View.OnClickListener {
 	private final AccountResetPhoneActivity activity;
@@ -17,7 +17,7 @@ class ResetPhoneSmsListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-		intent.putExtra("sms_body", activity.phoneNumber);
+		intent.putExtra("sms_body", activity.smsText);
 		activity.startActivity(intent);
 	}
 }

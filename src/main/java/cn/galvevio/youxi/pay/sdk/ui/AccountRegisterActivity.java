@@ -91,7 +91,7 @@ public class AccountRegisterActivity extends AccountBaseActivity {
 	 * the views.
 	 */
 	public AccountRegisterActivity() {
-		clickListener = new TabClickListener(this);
+		clickListener = new RegisterClickListener(this);
     }
 
 	/**

@@ -15,7 +15,7 @@ class EmailRegisterErrorTask implements Runnable {
 	@Override
 	public void run() {
 		activity.progressDialog.dismiss();
-		TabClickListener.showError(activity.emailErrorView,
+		RegisterClickListener.showError(activity.emailErrorView,
 				RegisterErrorRunnable.errorText(exception, "注册失败，请稍后再试"));
 	}
 }

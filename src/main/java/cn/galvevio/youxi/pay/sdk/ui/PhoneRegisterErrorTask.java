@@ -27,7 +27,7 @@ class PhoneRegisterErrorTask implements Runnable {
 			intent.putExtra("phoneNumber", activity.phoneNumber.getText().toString());
 			activity.startActivityForResult(intent, 32988);
 		} else {
-			TabClickListener.showError(activity.phoneErrorView, message);
+			RegisterClickListener.showError(activity.phoneErrorView, message);
 		}
 	}
 }

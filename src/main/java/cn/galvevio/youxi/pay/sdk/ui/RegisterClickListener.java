@@ -12,10 +12,10 @@ import cn.galvevio.youxi.util.StringUtils;
  * The buttons and fields of the register screen: back, register by phone, register by name,
  * the country code chooser; a click into a field hides the error lines.
  */
-class TabClickListener implements View.OnClickListener {
+class RegisterClickListener implements View.OnClickListener {
 	private final AccountRegisterActivity activity;
 
-	TabClickListener(AccountRegisterActivity activity) {
+	RegisterClickListener(AccountRegisterActivity activity) {
 		this.activity = activity;
 	}
 

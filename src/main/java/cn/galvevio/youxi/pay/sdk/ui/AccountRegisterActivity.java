@@ -106,11 +106,11 @@ public class AccountRegisterActivity extends AccountBaseActivity {
 			leftTab.setText("用户名注册");
 			rightTab.setText("手机号注册");
 		}
-		int Gamehall_Register_Tab_Sel = ResourceUtil.getColor(this, "gamehall_register_tab_sel");
-		int Gamehall_Register_Tab_nor = ResourceUtil.getColor(this, "gamehall_register_tab_nor");
+		int selectTextColor = ResourceUtil.getColor(this, "gamehall_register_tab_sel");
+		int normalTextColor = ResourceUtil.getColor(this, "gamehall_register_tab_nor");
 		if (leftTabSelected) {
-			leftTab.setTextColor(Gamehall_Register_Tab_Sel);
-			rightTab.setTextColor(Gamehall_Register_Tab_nor);
+			leftTab.setTextColor(selectTextColor);
+			rightTab.setTextColor(normalTextColor);
 			leftTab.setBackgroundResource(ResourceUtil.getDrawableId(this, "gamehall_title_button_group_left_selected"));
 			rightTab.setBackgroundResource(ResourceUtil.getDrawableId(this, "gamehall_title_button_group_right_normal"));
 			if (isPhoneRegister) { // 手机
@@ -123,8 +123,8 @@ public class AccountRegisterActivity extends AccountBaseActivity {
 				emailName.requestFocus();
 			}
 		} else {
-			leftTab.setTextColor(Gamehall_Register_Tab_nor);
-			rightTab.setTextColor(Gamehall_Register_Tab_Sel);
+			leftTab.setTextColor(normalTextColor);
+			rightTab.setTextColor(selectTextColor);
 			leftTab.setBackgroundResource(ResourceUtil.getDrawableId(this, "gamehall_title_button_group_left_normal"));
 			rightTab.setBackgroundResource(ResourceUtil.getDrawableId(this, "gamehall_title_button_group_right_selected"));
 			if (isPhoneRegister) {

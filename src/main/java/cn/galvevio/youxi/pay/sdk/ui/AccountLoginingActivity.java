@@ -199,7 +199,6 @@ public class AccountLoginingActivity extends AccountBaseActivity implements
 		// 预登陆,检查是否支持通行证安全登陆
 		Log.i("WyxAccount", "user:" + user + ",suffix:" + suffix
 				+ ",tryCounter" + tryCounter);
-		Context context = this.context;
 		PreLoginCallback callback = new PreLoginCallback(this, user, suffix,
 				tryCounter);
 		HttpRequester requester = new HttpRequester(context);
@@ -276,7 +275,6 @@ public class AccountLoginingActivity extends AccountBaseActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isLogin", true);
 			intent.putExtras(bundle);
-			Context context = loginActivity.context;
 			LoginState loginState = LoginState.getInstance();
 			loginState.setTokenLogin(true);
 			if (secure.equals("1")) {
@@ -357,7 +355,6 @@ public class AccountLoginingActivity extends AccountBaseActivity implements
 			bean.userName = user + suffix;
 			bean.password = loginActivity.password;
 			AccountApi.saveUser(loginActivity.activity, bean);
-			Context context = loginActivity.context;
 			LoginState loginState = LoginState.getInstance();
 			loginState.setTokenLogin(false);
 			loginState.setSecure(true);

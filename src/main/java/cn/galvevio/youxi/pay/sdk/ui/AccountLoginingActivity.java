@@ -210,13 +210,13 @@ public class AccountLoginingActivity extends AccountBaseActivity implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
-		headers.add(new BasicNameValuePair("entry", "vgame_client"));
-		headers.add(new BasicNameValuePair("su", encodedUserName));
-		headers.add(new BasicNameValuePair("checkpin", "1"));
-		Log.i("WyxAccount", headers.toString());
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("entry", "vgame_client"));
+		params.add(new BasicNameValuePair("su", encodedUserName));
+		params.add(new BasicNameValuePair("checkpin", "1"));
+		Log.i("WyxAccount", params.toString());
 
-		requester.request(PRELOGIN_URL, headers, callback);
+		requester.request(PRELOGIN_URL, params, callback);
 
 	}
 

@@ -131,15 +131,15 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
             }
             else {
                 Intent intent = new Intent();
-                Bundle _bundle = data.getExtras();
-                boolean flag = false;
+                Bundle extras = data.getExtras();
+                boolean verifyCancel = false;
 
-                if (_bundle != null) {
-                    flag = _bundle.getBoolean("verifyCancel");
+                if (extras != null) {
+                    verifyCancel = extras.getBoolean("verifyCancel");
 
                 }
 
-                if (flag) {
+                if (verifyCancel) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("verifyCancel", true);
                     bundle.putBoolean("isLogin", false);

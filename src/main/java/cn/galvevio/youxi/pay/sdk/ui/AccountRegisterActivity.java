@@ -301,26 +301,26 @@ public class AccountRegisterActivity extends AccountBaseActivity {
     			finish();
     		}else{
     			Intent intent = new Intent();
-    			Bundle xBundle = data.getExtras();
+    			Bundle extras = data.getExtras();
     			// The flags are checked in this order and only the first true one applies.
     			// userSwitch keeps this page open, and only that branch skips finishing.
-    			if(xBundle != null && xBundle.getBoolean("userSwitch")){
+    			if(extras != null && extras.getBoolean("userSwitch")){
     				phoneNumber.requestFocus(); // 切换用户 设置手机号输入框为焦点
-    			}else if(xBundle != null && xBundle.getBoolean("justLogin")){
+    			}else if(extras != null && extras.getBoolean("justLogin")){
     				Bundle bundle = new Bundle();
     				bundle.putBoolean("justLogin", true);
-    				bundle.putString("user", xBundle.getString("user"));
+    				bundle.putString("user", extras.getString("user"));
     				intent.putExtras(bundle);
     				setResult(RESULT_OK, intent);
     				finish();
-    			}else if(xBundle != null && xBundle.getBoolean("pwdReset")){
+    			}else if(extras != null && extras.getBoolean("pwdReset")){
     				Bundle bundle = new Bundle();
     				bundle.putBoolean("pwdReset", true);
     				intent.putExtras(bundle);
     				setResult(RESULT_OK, intent);
     				finish();
     			}
-    			else if(xBundle != null && xBundle.getBoolean("verifyCancel")){
+    			else if(extras != null && extras.getBoolean("verifyCancel")){
     				Bundle bundle = new Bundle();
     				bundle.putBoolean("verifyCancel", true);
     				bundle.putBoolean("isLogin", false);

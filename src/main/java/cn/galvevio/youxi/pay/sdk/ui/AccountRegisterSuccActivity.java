@@ -46,8 +46,8 @@ public class AccountRegisterSuccActivity extends AccountBaseActivity {
 			finish();
 		}else{
 			Intent intent = new Intent();
-			Bundle xBundle = data.getExtras();
-			if(xBundle != null && xBundle.getBoolean("verifyCancel")){
+			Bundle extras = data.getExtras();
+			if(extras != null && extras.getBoolean("verifyCancel")){
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("verifyCancel", true);
 				bundle.putBoolean("isLogin", false);

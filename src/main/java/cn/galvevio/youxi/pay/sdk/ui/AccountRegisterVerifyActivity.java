@@ -55,8 +55,7 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
         timerView.setVisibility(View.VISIBLE);
         regetButton.setVisibility(View.GONE);
         timer = new Timer();
-        CountdownTask ct = new CountdownTask(this);
-        timer.schedule(ct, 0, 1000);
+        timer.schedule(new CountdownTask(this), 0, 1000);
     }
 
     // 解析注册结果，成功后打开注册成功页面

@@ -91,7 +91,7 @@ public class AccountRegisterActivity extends AccountBaseActivity {
 	 * the views.
 	 */
 	public AccountRegisterActivity() {
-		clickListener = new TabClickListener(this);
+		clickListener = new RegisterClickListener(this);
     }
 
 	/**
@@ -106,11 +106,11 @@ public class AccountRegisterActivity extends AccountBaseActivity {
 			leftTab.setText("用户名注册");
 			rightTab.setText("手机号注册");
 		}
-		int Gamehall_Register_Tab_Sel = ResourceUtil.getColor(this, "gamehall_register_tab_sel");
-		int Gamehall_Register_Tab_nor = ResourceUtil.getColor(this, "gamehall_register_tab_nor");
+		int selectTextColor = ResourceUtil.getColor(this, "gamehall_register_tab_sel");
+		int normalTextColor = ResourceUtil.getColor(this, "gamehall_register_tab_nor");
 		if (leftTabSelected) {
-			leftTab.setTextColor(Gamehall_Register_Tab_Sel);
-			rightTab.setTextColor(Gamehall_Register_Tab_nor);
+			leftTab.setTextColor(selectTextColor);
+			rightTab.setTextColor(normalTextColor);
 			leftTab.setBackgroundResource(ResourceUtil.getDrawableId(this, "gamehall_title_button_group_left_selected"));
 			rightTab.setBackgroundResource(ResourceUtil.getDrawableId(this, "gamehall_title_button_group_right_normal"));
 			if (isPhoneRegister) { // 手机
@@ -123,8 +123,8 @@ public class AccountRegisterActivity extends AccountBaseActivity {
 				emailName.requestFocus();
 			}
 		} else {
-			leftTab.setTextColor(Gamehall_Register_Tab_nor);
-			rightTab.setTextColor(Gamehall_Register_Tab_Sel);
+			leftTab.setTextColor(normalTextColor);
+			rightTab.setTextColor(selectTextColor);
 			leftTab.setBackgroundResource(ResourceUtil.getDrawableId(this, "gamehall_title_button_group_left_normal"));
 			rightTab.setBackgroundResource(ResourceUtil.getDrawableId(this, "gamehall_title_button_group_right_selected"));
 			if (isPhoneRegister) {
@@ -301,26 +301,26 @@ public class AccountRegisterActivity extends AccountBaseActivity {
     			finish();
     		}else{
     			Intent intent = new Intent();
-    			Bundle xBundle = data.getExtras();
+    			Bundle extras = data.getExtras();
     			// The flags are checked in this order and only the first true one applies.
     			// userSwitch keeps this page open, and only that branch skips finishing.
-    			if(xBundle != null && xBundle.getBoolean("userSwitch")){
+    			if(extras != null && extras.getBoolean("userSwitch")){
     				phoneNumber.requestFocus(); // 切换用户 设置手机号输入框为焦点
-    			}else if(xBundle != null && xBundle.getBoolean("justLogin")){
+    			}else if(extras != null && extras.getBoolean("justLogin")){
     				Bundle bundle = new Bundle();
     				bundle.putBoolean("justLogin", true);
-    				bundle.putString("user", xBundle.getString("user"));
+    				bundle.putString("user", extras.getString("user"));
     				intent.putExtras(bundle);
     				setResult(RESULT_OK, intent);
     				finish();
-    			}else if(xBundle != null && xBundle.getBoolean("pwdReset")){
+    			}else if(extras != null && extras.getBoolean("pwdReset")){
     				Bundle bundle = new Bundle();
     				bundle.putBoolean("pwdReset", true);
     				intent.putExtras(bundle);
     				setResult(RESULT_OK, intent);
     				finish();
     			}
-    			else if(xBundle != null && xBundle.getBoolean("verifyCancel")){
+    			else if(extras != null && extras.getBoolean("verifyCancel")){
     				Bundle bundle = new Bundle();
     				bundle.putBoolean("verifyCancel", true);
     				bundle.putBoolean("isLogin", false);

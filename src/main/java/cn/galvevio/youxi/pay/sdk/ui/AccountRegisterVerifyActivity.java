@@ -55,8 +55,7 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
         timerView.setVisibility(View.VISIBLE);
         regetButton.setVisibility(View.GONE);
         timer = new Timer();
-        CountdownTask ct = new CountdownTask(this);
-        timer.schedule(ct, 0, 1000);
+        timer.schedule(new CountdownTask(this), 0, 1000);
     }
 
     // 解析注册结果，成功后打开注册成功页面
@@ -88,7 +87,7 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setClass(activity.activity, AccountRegisterSuccActivity.class);
-        activity.startActivityForResult(intent, 0x80dc);
+        activity.startActivityForResult(intent, 32988);
     }
 
     // 解析获取验证码结果，成功后重新开始倒计时
@@ -124,28 +123,28 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((requestCode == 0x80dc) && (resultCode == -1))
+        if ((requestCode == 32988) && (resultCode == RESULT_OK))
         {
             if (data == null) {
                 finish();
             }
             else {
                 Intent intent = new Intent();
-                Bundle _bundle = data.getExtras();
-                boolean flag = false;
+                Bundle extras = data.getExtras();
+                boolean verifyCancel = false;
 
-                if (_bundle != null) {
-                    flag = _bundle.getBoolean("verifyCancel");
+                if (extras != null) {
+                    verifyCancel = extras.getBoolean("verifyCancel");
 
                 }
 
-                if (flag) {
+                if (verifyCancel) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("verifyCancel", true);
                     bundle.putBoolean("isLogin", false);
                     intent.putExtras(bundle);
 
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }else{
                     if(Wyx.getInstance(activity).isLogin(activity)){
@@ -153,14 +152,14 @@ public class AccountRegisterVerifyActivity extends AccountBaseActivity {
                         bundle.putBoolean("isLogin", true);
                         intent.putExtras(bundle);
 
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }else{
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isLogin", false);
                         intent.putExtras(bundle);
 
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }

@@ -17,7 +17,7 @@ public abstract class Animator implements Cloneable {
                 anim.listeners = new ArrayList();
                 int numListeners = listeners.size();
                 for (int i = 0; i < numListeners; i++) {
-                    anim.listeners.add((Animator$AnimatorListener) listeners.get(i));
+                    anim.listeners.add((AnimatorListener) listeners.get(i));
                 }
             }
             return anim;
@@ -27,7 +27,7 @@ public abstract class Animator implements Cloneable {
         }
     }
 
-    public final void removeListener(Animator$AnimatorListener listener) {
+    public final void removeListener(AnimatorListener listener) {
         if (this.listeners != null) {
             this.listeners.remove(listener);
             // An emptied list goes back to null, so null always means no listeners.
@@ -40,5 +40,18 @@ public abstract class Animator implements Cloneable {
     @Override
     public Object clone() {
         return copy();
+    }
+
+    /**
+     * Lifecycle callbacks for an Animator, each given the animator that fired.
+     */
+    public interface AnimatorListener {
+        void onAnimationCancel(Animator animator);
+
+        void onAnimationEnd(Animator animator);
+
+        void onAnimationRepeat(Animator animator);
+
+        void onAnimationStart(Animator animator);
     }
 }

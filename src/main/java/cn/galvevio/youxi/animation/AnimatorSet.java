@@ -54,7 +54,7 @@ public final class AnimatorSet extends Animator {
                 ArrayList safePairs = null;
                 Iterator it2 = pairs.iterator();
                 while (it2.hasNext()) {
-                    Animator$AnimatorListener ap = (Animator$AnimatorListener) it2.next();
+                    Animator.AnimatorListener ap = (Animator.AnimatorListener) it2.next();
                     // StartListener entries are collected first and removed after the loop,
                     // because removing during iteration would throw
                     // ConcurrentModificationException.
@@ -68,7 +68,7 @@ public final class AnimatorSet extends Animator {
                 if (safePairs != null) {
                     Iterator it3 = safePairs.iterator();
                     while (it3.hasNext()) {
-                        pairs.remove((Animator$AnimatorListener) it3.next());
+                        pairs.remove((Animator.AnimatorListener) it3.next());
                     }
                 }
             }

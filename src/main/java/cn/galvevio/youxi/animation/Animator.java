@@ -17,7 +17,7 @@ public abstract class Animator implements Cloneable {
                 anim.listeners = new ArrayList();
                 int numListeners = listeners.size();
                 for (int i = 0; i < numListeners; i++) {
-                    anim.listeners.add((AnimatorListener) listeners.get(i));
+                    anim.listeners.add(listeners.get(i));
                 }
             }
             return anim;

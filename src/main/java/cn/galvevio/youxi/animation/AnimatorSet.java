@@ -68,7 +68,7 @@ public final class AnimatorSet extends Animator {
                 if (safePairs != null) {
                     Iterator it3 = safePairs.iterator();
                     while (it3.hasNext()) {
-                        pairs.remove((Animator.AnimatorListener) it3.next());
+                        pairs.remove(it3.next());
                     }
                 }
             }

@@ -55,7 +55,7 @@ public class ValueAnimator extends Animator {
             anim.updateListeners = new ArrayList();
             int numListeners = listeners.size();
             for (int i = 0; i < numListeners; i++) {
-                anim.updateListeners.add((ValueAnimator$AnimatorUpdateListener) listeners.get(i));
+                anim.updateListeners.add(listeners.get(i));
             }
         }
         anim.startTime = -1;

@@ -49,26 +49,26 @@ public final class AnimatorSet extends Animator {
             nodeClone.children = null;
             nodeClone.dependents = null;
             nodeClone.dependencyNodes = null;
-            ArrayList pairs = nodeClone.animation.listeners;
-            if (pairs != null) {
-                ArrayList safePairs = null;
-                Iterator it2 = pairs.iterator();
+            ArrayList cloneListeners = nodeClone.animation.listeners;
+            if (cloneListeners != null) {
+                ArrayList listenersToRemove = null;
+                Iterator it2 = cloneListeners.iterator();
                 while (it2.hasNext()) {
-                    Animator.AnimatorListener ap = (Animator.AnimatorListener) it2.next();
+                    Animator.AnimatorListener listener = (Animator.AnimatorListener) it2.next();
                     // StartListener entries are collected first and removed after the loop,
                     // because removing during iteration would throw
                     // ConcurrentModificationException.
-                    if (ap instanceof StartListener) {
-                        if (safePairs == null) {
-                            safePairs = new ArrayList();
+                    if (listener instanceof StartListener) {
+                        if (listenersToRemove == null) {
+                            listenersToRemove = new ArrayList();
                         }
-                        safePairs.add(ap);
+                        listenersToRemove.add(listener);
                     }
                 }
-                if (safePairs != null) {
-                    Iterator it3 = safePairs.iterator();
+                if (listenersToRemove != null) {
+                    Iterator it3 = listenersToRemove.iterator();
                     while (it3.hasNext()) {
-                        pairs.remove(it3.next());
+                        cloneListeners.remove(it3.next());
                     }
                 }
             }

@@ -90,10 +90,10 @@ public class FloatView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 
-				Intent i0 = new Intent();
-				i0.setClass(FloatView.this.context, PopupDetailsView.class);
-				i0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				FloatView.this.context.startActivity(i0);
+				Intent intent = new Intent();
+				intent.setClass(FloatView.this.context, PopupDetailsView.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				FloatView.this.context.startActivity(intent);
 				reportFloatClick();
 
 			}
@@ -120,35 +120,35 @@ public class FloatView extends RelativeLayout {
 		tipView.setGravity(Gravity.CENTER_VERTICAL);
 		tipView.setPadding(miniWidth/2, 0, 20, 0);
 
-		RelativeLayout.LayoutParams wwLP = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tipLP = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		wwLP.setMargins(miniWidth/2, 0, 0, 0);
+		tipLP.setMargins(miniWidth/2, 0, 0, 0);
 		
-		wwLP.addRule(CENTER_VERTICAL);
-		wwLP.addRule(ALIGN_PARENT_LEFT);
+		tipLP.addRule(CENTER_VERTICAL);
+		tipLP.addRule(ALIGN_PARENT_LEFT);
 		
-		addView(tipView, wwLP);
+		addView(tipView, tipLP);
 
 		iconView = new ImageView(context);
 		iconView.setImageResource(ResourceUtil.getDrawableId(
 				context.getApplicationContext(), "gamehall_float_nor"));
 
-		RelativeLayout.LayoutParams feLP = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams iconLP = new RelativeLayout.LayoutParams(
 				miniWidth, miniHeight);
-		feLP.addRule(ALIGN_TOP);
-		feLP.addRule(ALIGN_LEFT);
-		addView(iconView, feLP);
-		RelativeLayout.LayoutParams apLP = new RelativeLayout.LayoutParams(
+		iconLP.addRule(ALIGN_TOP);
+		iconLP.addRule(ALIGN_LEFT);
+		addView(iconView, iconLP);
+		RelativeLayout.LayoutParams redDotLP = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		apLP.addRule(ALIGN_TOP, iconView.getId());
-		apLP.addRule(ALIGN_RIGHT, iconView.getId());
+		redDotLP.addRule(ALIGN_TOP, iconView.getId());
+		redDotLP.addRule(ALIGN_RIGHT, iconView.getId());
 		LayoutInflater inflater = LayoutInflater.from(context);
 		TextView redDotView = (TextView) inflater.inflate(ResourceUtil.getLayoutId(context, "gamehall_reddot_layout"), null);
 		redDotManager.bindView(FloatView.class.getName(), redDotView);
 		addView(redDotView,
-				apLP);
+				redDotLP);
 		windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		windowParams.format = PixelFormat.RGBA_8888;
 		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import cn.galvevio.youxi.log.ActionLogger;
 import cn.galvevio.youxi.pay.sdk.Wyx;
@@ -125,9 +128,8 @@ public class FloatMenuActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 0 is Activity.RESULT_CANCELED, so a cancelled details page closes the whole
-        // menu.
-        if (requestCode == 32993 && resultCode == 0) {
+        // A cancelled details page closes the whole menu.
+        if (requestCode == 32993 && resultCode == RESULT_CANCELED) {
             closeMenu();
         }
     }
@@ -136,11 +138,10 @@ public class FloatMenuActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         menuHidden = false;
-        // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN; both must come
-        // before setContentView.
-        requestWindowFeature(1);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title and full screen must both come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ResourceUtil.getLayoutId(this, "gamehall_float_menu"));
         this.context = getApplicationContext();
         this.rootView = (ViewGroup) findViewById(ResourceUtil.getId(this.context, "root_view"));
@@ -157,7 +158,7 @@ public class FloatMenuActivity extends FragmentActivity {
             FloatView.redDotManager.remove(FloatMenuActivity.class.getName());
         }
         // MenuLabels.labels needs at least six entries; only the sixth item keeps its red dot
-        // registered with FloatView, and the others are hidden with 4 (View.INVISIBLE).
+        // registered with FloatView, and the others are hidden.
         for (int i = 0; i < 6; i++) {
             FloatMenuItem item = getMenuItem(i);
             item.setLabel(MenuLabels.labels[i]);
@@ -169,7 +170,7 @@ public class FloatMenuActivity extends FragmentActivity {
                     FloatView.redDotManager.bindView(FloatMenuActivity.class.getName(), item.redDot);
                 }
             } else {
-                item.redDot.setVisibility(4);
+                item.redDot.setVisibility(View.INVISIBLE);
             }
         }
         Log.i("bug1", "after fixed loop FloatView.redDotManager.size->" + FloatView.redDotManager.size());
@@ -182,9 +183,9 @@ public class FloatMenuActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; back closes through closeMenu so the flag and float view are
-        // updated, and false is returned instead of consuming the event.
-        if (keyCode != 4) {
+        // Back closes through closeMenu so the flag and float view are updated, and false is
+        // returned instead of consuming the event.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         closeMenu();

@@ -100,7 +100,7 @@ public class FloatMenuActivity extends FragmentActivity {
     /**
      * Same mapping as getMenuItem: any position outside 0 to 4 gets the last icon.
      */
-    final int getItemBackgroundRes(int position) {
+    final int getItemIconRes(int position) {
         switch (position) {
             case 0:
                 return ResourceUtil.getDrawableId(this.context, "gamehall_popup_menu_lb_selector");
@@ -162,7 +162,7 @@ public class FloatMenuActivity extends FragmentActivity {
         for (int i = 0; i < 6; i++) {
             FloatMenuItem item = getMenuItem(i);
             item.setLabel(MenuLabels.labels[i]);
-            item.setIconResource(getItemBackgroundRes(i));
+            item.setIconResource(getItemIconRes(i));
             item.setBackgroundResource(ResourceUtil.getDrawableId(this.context, getItemResName(i)));
             item.setOnClickListener(new MenuItemClickListener(this, i));
             if (i == 5) {

@@ -19,7 +19,7 @@ public class MenuCallback {
 		for (int i = 0; i < 6 && i < items.size(); i++) {
 			FloatMenuItem item = activity.getMenuItem(i);
 			item.setLabel(((MenuEntry) items.get(i)).title);
-			item.setIconState((IconDrawables) icons.get(i), activity.getItemBackgroundRes(i));
+			item.setIconState((IconDrawables) icons.get(i), activity.getItemIconRes(i));
 		}
 	}
 }

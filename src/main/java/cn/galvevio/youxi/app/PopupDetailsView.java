@@ -228,10 +228,10 @@ public class PopupDetailsView extends FragmentActivity {
 			try {
 				//messagecenter
 				Log.i("bug", "return from messagecenter");
-				String aString = intent.getStringExtra("ids");
-				String bString = intent.getStringExtra("ids1");
-				if (aString.length() > 0
-						|| bString.length() > 0) {
+				String msgIds = intent.getStringExtra("ids");
+				String multiIds = intent.getStringExtra("ids1");
+				if (msgIds.length() > 0
+						|| multiIds.length() > 0) {
 					Log.i("bug", "aString.length() > 0");
 					MessageUpdateCallback callback = new MessageUpdateCallback(PopupDetailsView.this);
 					ApiRequest request = new ApiRequest(
@@ -240,9 +240,9 @@ public class PopupDetailsView extends FragmentActivity {
 
 					request.addParam("sdk_ver", "portalsdk1");
 					request.addParam("sdk_cmd", "update");
-					request.addParam("multiid", bString);
+					request.addParam("multiid", multiIds);
 					request.addParam("sdk_category", "message");
-					request.addParam("msgid", aString);
+					request.addParam("msgid", msgIds);
 
 					String imei = PhoneUtils.getIMEI(this);
 					String imeibase64 = new String(Base64.encode(imei

@@ -3,11 +3,11 @@ package cn.galvevio.youxi.app;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.BitmapLoader;
 import cn.galvevio.youxi.util.HttpRequester;
 import cn.galvevio.youxi.util.IconDrawables;
 import cn.galvevio.youxi.util.JsonUtil;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.MenuConfig;
 import cn.galvevio.youxi.util.MenuEntry;
 
@@ -38,7 +38,7 @@ public class MenuLoader extends Thread {
 			params.add(new BasicNameValuePair("sdk_ver", "portalsdk1"));
 			params.add(new BasicNameValuePair("sdk_cmd", "list"));
 			params.add(new BasicNameValuePair("sdk_category", "menu"));
-			params.add(new BasicNameValuePair("appkey", AppConfig2.getConfigValue(context, "WYX_APPKEY")));
+			params.add(new BasicNameValuePair("appkey", ManifestConfig.getConfigValue(context, "WYX_APPKEY")));
 			JSONArray data = JsonUtil.getJSONArray(
 					JsonUtil.parse(HttpRequester.post(MessageCheckThread.URL, params)), "data");
 			if (data == null) {

@@ -5,11 +5,11 @@ import android.util.Base64;
 import android.util.Log;
 
 import cn.galvevio.youxi.pay.sdk.Wyx;
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.ChannelUtil;
 import cn.galvevio.youxi.util.HttpRequester;
 import cn.galvevio.youxi.util.JsonUtil;
 import cn.galvevio.youxi.util.MD5Util;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.PhoneUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class MessageCheckThread extends Thread {
 			params.add(new BasicNameValuePair("machineid", MD5Util.encrypt(imei)));
 			params.add(new BasicNameValuePair("machineidbase64",
 					new String(Base64.encode(imei.getBytes(), Base64.DEFAULT))));
-			params.add(new BasicNameValuePair("appkey", AppConfig2.getConfigValue(context, "WYX_APPKEY")));
+			params.add(new BasicNameValuePair("appkey", ManifestConfig.getConfigValue(context, "WYX_APPKEY")));
 			params.add(new BasicNameValuePair("channelid", ChannelUtil.getChannelId(context)));
 			JSONObject data = JsonUtil.getJSONObject(JsonUtil.parse(HttpRequester.post(URL, params)), "data");
 			if (data != null && !stopped) {

@@ -25,10 +25,10 @@ import cn.galvevio.youxi.ui.LastTabFragment;
 import cn.galvevio.youxi.ui.PrimaryTabFragment;
 import cn.galvevio.youxi.ui.SecondaryTabFragment;
 import cn.galvevio.youxi.ui.WebPageFragment;
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.BitmapLoader;
 import cn.galvevio.youxi.util.ChannelUtil;
 import cn.galvevio.youxi.util.MD5Util;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.MenuConfig;
 import cn.galvevio.youxi.util.MenuEntry;
 import cn.galvevio.youxi.util.PhoneUtils;
@@ -92,7 +92,7 @@ public class PopupDetailsView extends FragmentActivity {
 						null);
 				switch (Integer.valueOf(menuItem.type)) {
 				case 1:
-						String url = AppConfig2
+						String url = ManifestConfig
 								.getUrl(getApplicationContext(),
 										menuItem.link);
 						url+="&package_name=" + getPackageName();
@@ -123,7 +123,7 @@ public class PopupDetailsView extends FragmentActivity {
 			for (int i = 0; i < MenuConfig.defaultMenus.length; i++) {
 				String menu = MenuConfig.defaultMenus[i];
 
-				String url = AppConfig2
+				String url = ManifestConfig
 						.getUrl(getApplicationContext(), menu)
 						+ "&package_name=" + getPackageName();
 				Log.i("information", url);
@@ -248,7 +248,7 @@ public class PopupDetailsView extends FragmentActivity {
 					String imeibase64 = new String(Base64.encode(imei
 								.getBytes(), Base64.DEFAULT));
 					
-					String appkey = AppConfig2.getConfigValue(this,"WYX_APPKEY");
+					String appkey = ManifestConfig.getConfigValue(this,"WYX_APPKEY");
 					
 					request.addParam("uid", Wyx.getInstance(
 										this).getLoginUID(

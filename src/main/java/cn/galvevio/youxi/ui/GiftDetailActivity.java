@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import cn.galvevio.youxi.cache.CacheManager;
 import cn.galvevio.youxi.pay.sdk.Wyx;
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.ChannelUtil;
 import cn.galvevio.youxi.util.HttpRequester;
 import cn.galvevio.youxi.util.JsonParser;
 import cn.galvevio.youxi.util.MD5Util;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.PhoneUtils;
 import cn.galvevio.youxi.util.ResourceUtil;
 import cn.galvevio.youxi.util.ResponseListener;
@@ -103,7 +103,7 @@ public class GiftDetailActivity extends Activity {
         Bundle bundle = new Bundle();
         String imei = PhoneUtils.getIMEI(this);
         String base64 = new String(Base64.encode(imei.getBytes(), 0));
-        String appkey = AppConfig2.getMetaValue(this, "WYX_APPKEY");
+        String appkey = ManifestConfig.getMetaValue(this, "WYX_APPKEY");
         bundle.putString("uid", Wyx.getInstance(this).getLoginUID(this));
         bundle.putString("token", Wyx.getInstance(this).getToken());
         bundle.putString("machineid", MD5Util.encrypt(imei));

@@ -17,10 +17,10 @@ import cn.galvevio.youxi.cache.ApiRequestTask;
 import cn.galvevio.youxi.pay.sdk.Wyx;
 import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView;
 import cn.galvevio.youxi.ui.pulltorefresh_reload_listview.XListView$IXListViewListener;
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.ChannelUtil;
 import cn.galvevio.youxi.util.JsonUtil;
 import cn.galvevio.youxi.util.MD5Util;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.PhoneUtils;
 import cn.galvevio.youxi.util.ResourceUtil;
 
@@ -175,7 +175,7 @@ public class MessageCenterActivity extends Activity implements
 		String machineID = PhoneUtils.getIMEI(this);
 		String encodeString = new String(Base64.encode(machineID.getBytes(), 0));
 
-		String uid = AppConfig2.getString(this, "WYX_APPKEY");
+		String uid = ManifestConfig.getString(this, "WYX_APPKEY");
 
 		mRequest.addParam("uid", Wyx.getInstance(MessageCenterActivity.this)
 				.getLoginUID(MessageCenterActivity.this));

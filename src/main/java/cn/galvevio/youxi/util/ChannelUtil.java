@@ -6,7 +6,7 @@ import android.content.Context;
 public class ChannelUtil {
 
 	public static String getChannel(Context context) {
-		return AppConfig2.getMetaValue(context, "WYX_CHANNEL");
+		return ManifestConfig.getMetaValue(context, "WYX_CHANNEL");
 	}
 
 	public static String getChannelId(Context context) {

@@ -25,9 +25,9 @@ import cn.galvevio.youxi.ui.CommonDialog;
 import cn.galvevio.youxi.ui.CommonDialog$CallBack;
 import cn.galvevio.youxi.ui.VersionCheckDialog;
 import cn.galvevio.youxi.ui.VersionCheckDialog$CallBack;
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.HttpRequester;
 import cn.galvevio.youxi.util.JsonUtil;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.PhoneUtils;
 import cn.galvevio.youxi.util.ResourceUtil;
 import cn.galvevio.youxi.util.ResponseListener;
@@ -70,7 +70,7 @@ public class Wyx {
 	}
 
 	public void initConfig(Activity activity) {
-		appKey = AppConfig2.getMetaValue(activity, "WYX_APPKEY");
+		appKey = ManifestConfig.getMetaValue(activity, "WYX_APPKEY");
 	}
 
 	public String getAppKey() {

@@ -21,13 +21,13 @@ import cn.galvevio.youxi.pay.sdk.exception.DataParseException;
 import cn.galvevio.youxi.pay.sdk.exception.ResponseException;
 import cn.galvevio.youxi.pay.sdk.util.AccountApi;
 import cn.galvevio.youxi.pay.sdk.util.UserBean;
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.ChannelUtil;
 import cn.galvevio.youxi.util.EncryptUtil;
 import cn.galvevio.youxi.util.HttpRequester;
 import cn.galvevio.youxi.util.JsonUtil;
 import cn.galvevio.youxi.util.LoginState;
 import cn.galvevio.youxi.util.MD5Util;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.MessageUtil;
 import cn.galvevio.youxi.util.PhoneUtils;
 import cn.galvevio.youxi.util.ResourceUtil;
@@ -237,7 +237,7 @@ public class AccountLoginingActivity extends AccountBaseActivity implements
 		params.add(new BasicNameValuePair("machineid", MD5Util.encrypt(imei)));
 		params.add(new BasicNameValuePair("ip", ipAddress));
 		params.add(new BasicNameValuePair("m", MD5Util.encrypt(signSource)));
-		String appKey = AppConfig2.getMetaValue(context, "WYX_APPKEY");
+		String appKey = ManifestConfig.getMetaValue(context, "WYX_APPKEY");
 		params.add(new BasicNameValuePair("appkey", appKey));
 		params.add(new BasicNameValuePair("machineidbase64", imeiBase64));
 		params.add(new BasicNameValuePair("channelid",

@@ -31,9 +31,9 @@ import cn.galvevio.youxi.pay.sdk.util.AccountRequest;
 import cn.galvevio.youxi.pay.sdk.util.AccountStorage;
 import cn.galvevio.youxi.pay.sdk.util.UserBean;
 import cn.galvevio.youxi.util.AccountModeUtil;
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.JsonUtil;
 import cn.galvevio.youxi.util.LoginSettings;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.NetworkUtils;
 import cn.galvevio.youxi.util.ResourceUtil;
 import cn.galvevio.youxi.util.StringUtils;
@@ -585,7 +585,7 @@ public class AccountManageActivity extends AccountBaseActivity {
 		// none is stored. The same step is repeated at the end of onCreate, once the clear icons
 		// exist.
 		if (TextUtils.isEmpty(userManager.getUsableName()))
-			registerAccountEdit.setText(AppConfig2.getDefaultAccount());
+			registerAccountEdit.setText(ManifestConfig.getDefaultAccount());
 		else
 			registerAccountEdit.setText(userManager.getUsableName());
 
@@ -669,7 +669,7 @@ public class AccountManageActivity extends AccountBaseActivity {
 		leftTab.setOnClickListener(new LeftTabListener(this));
 		rightTab.setOnClickListener(new RightTabListener(this));
 		if (TextUtils.isEmpty(userManager.getUsableName()))
-			registerAccountEdit.setText(AppConfig2.getDefaultAccount());
+			registerAccountEdit.setText(ManifestConfig.getDefaultAccount());
 		else
 			registerAccountEdit.setText(userManager.getUsableName());
 		updateTabs();

@@ -3,8 +3,8 @@ package cn.galvevio.youxi.pay.sdk.util;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.HttpRequester;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.ResponseListener;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class AccountApi {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		for (int i = 0; i < pairs.length; i += 2)
 			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		params.add(new BasicNameValuePair("appkey", AppConfig2.getMetaValue(context, "WYX_APPKEY")));
+		params.add(new BasicNameValuePair("appkey", ManifestConfig.getMetaValue(context, "WYX_APPKEY")));
 		new HttpRequester(context).request(url, params, listener);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /** Reads the app's manifest meta-data (e.g. WYX_APPKEY). */
-public class AppConfig2 {
+public class ManifestConfig {
 
 	/** The meta-data value under the name, as text; "" when absent. */
 	public static String getMetaValue(Context context, String name) {

@@ -13,14 +13,8 @@ public class AppConfig {
     public static final String rootDirName = ("sina" + File.separator + "youxi");
 
     static {
-        StringBuilder stringBuilder = new StringBuilder(String.valueOf(baseDirName));
-        String str = File.separator;
-        apkDir = stringBuilder.append(str).append("apk").toString();
-        stringBuilder = new StringBuilder(String.valueOf(baseDirName));
-        str = File.separator;
-        imageDir = stringBuilder.append(str).append("image").toString();
-        stringBuilder = new StringBuilder(String.valueOf(baseDirName));
-        str = File.separator;
-        cacheDir = stringBuilder.append(str).append("cache").toString();
+        apkDir = baseDirName + File.separator + "apk";
+        imageDir = baseDirName + File.separator + "image";
+        cacheDir = baseDirName + File.separator + "cache";
     }
 }

@@ -19,11 +19,11 @@ public class CacheManager {
     public static final long EXPIRE_MILLIS = 24L * 60 * 60 * 1000;
 
     private static SharedPreferences responses(Context context) {
-        return context.getSharedPreferences("gamehall_cache", 0);
+        return context.getSharedPreferences("gamehall_cache", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences times(Context context) {
-        return context.getSharedPreferences("gamehall_cache_time", 0);
+        return context.getSharedPreferences("gamehall_cache_time", Context.MODE_PRIVATE);
     }
 
     /** The same url with the same parameters, in any order, gives the same key. */

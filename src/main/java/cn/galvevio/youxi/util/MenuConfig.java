@@ -19,7 +19,7 @@ public class MenuConfig {
 	public static ArrayList getMenuItems(Context context) {
 		ArrayList items = new ArrayList();
 		try {
-			JSONArray array = new JSONArray(context.getSharedPreferences(PREFS, 0).getString("menu", "[]"));
+			JSONArray array = new JSONArray(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("menu", "[]"));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject json = array.getJSONObject(i);
 				MenuEntry entry = new MenuEntry();
@@ -38,6 +38,6 @@ public class MenuConfig {
 	}
 
 	public static void save(Context context, String menuJson) {
-		context.getSharedPreferences(PREFS, 0).edit().putString("menu", menuJson).commit();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("menu", menuJson).commit();
 	}
 }

@@ -78,28 +78,28 @@ public final class AnimatorSet extends Animator {
         Iterator it4 = this.nodes.iterator();
         while (it4.hasNext()) {
             Node node = (Node) it4.next();
-            Node parent = (Node) clonesMap.get(node);
+            Node nodeClone = (Node) clonesMap.get(node);
             if (node.dependencies != null) {
                 Iterator it5 = node.dependencies.iterator();
                 while (it5.hasNext()) {
                     Dependency dependency = (Dependency) it5.next();
                     Node clonedDependencyNode = (Node) clonesMap.get(dependency.node);
                     Dependency clonedDependency = new Dependency(clonedDependencyNode, dependency.rule);
-                    if (parent.dependencies == null) {
-                        parent.dependencies = new ArrayList();
-                        parent.dependencyNodes = new ArrayList();
+                    if (nodeClone.dependencies == null) {
+                        nodeClone.dependencies = new ArrayList();
+                        nodeClone.dependencyNodes = new ArrayList();
                     }
-                    parent.dependencies.add(clonedDependency);
+                    nodeClone.dependencies.add(clonedDependency);
                     // dependencyNodes keeps each node once even when several rules name it;
                     // dependencies keeps every rule.
-                    if (!parent.dependencyNodes.contains(clonedDependency.node)) {
-                        parent.dependencyNodes.add(clonedDependency.node);
+                    if (!nodeClone.dependencyNodes.contains(clonedDependency.node)) {
+                        nodeClone.dependencyNodes.add(clonedDependency.node);
                     }
                     Node clonedParent = clonedDependency.node;
                     if (clonedParent.dependents == null) {
                         clonedParent.dependents = new ArrayList();
                     }
-                    clonedParent.dependents.add(parent);
+                    clonedParent.dependents.add(nodeClone);
                 }
             }
         }

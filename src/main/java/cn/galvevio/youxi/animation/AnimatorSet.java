@@ -49,26 +49,26 @@ public final class AnimatorSet extends Animator {
             nodeClone.children = null;
             nodeClone.dependents = null;
             nodeClone.dependencyNodes = null;
-            ArrayList pairs = nodeClone.animation.listeners;
-            if (pairs != null) {
-                ArrayList safePairs = null;
-                Iterator it2 = pairs.iterator();
+            ArrayList cloneListeners = nodeClone.animation.listeners;
+            if (cloneListeners != null) {
+                ArrayList listenersToRemove = null;
+                Iterator it2 = cloneListeners.iterator();
                 while (it2.hasNext()) {
-                    Animator$AnimatorListener ap = (Animator$AnimatorListener) it2.next();
+                    Animator.AnimatorListener listener = (Animator.AnimatorListener) it2.next();
                     // StartListener entries are collected first and removed after the loop,
                     // because removing during iteration would throw
                     // ConcurrentModificationException.
-                    if (ap instanceof StartListener) {
-                        if (safePairs == null) {
-                            safePairs = new ArrayList();
+                    if (listener instanceof StartListener) {
+                        if (listenersToRemove == null) {
+                            listenersToRemove = new ArrayList();
                         }
-                        safePairs.add(ap);
+                        listenersToRemove.add(listener);
                     }
                 }
-                if (safePairs != null) {
-                    Iterator it3 = safePairs.iterator();
+                if (listenersToRemove != null) {
+                    Iterator it3 = listenersToRemove.iterator();
                     while (it3.hasNext()) {
-                        pairs.remove((Animator$AnimatorListener) it3.next());
+                        cloneListeners.remove(it3.next());
                     }
                 }
             }
@@ -78,28 +78,28 @@ public final class AnimatorSet extends Animator {
         Iterator it4 = this.nodes.iterator();
         while (it4.hasNext()) {
             Node node = (Node) it4.next();
-            Node parent = (Node) clonesMap.get(node);
+            Node nodeClone = (Node) clonesMap.get(node);
             if (node.dependencies != null) {
                 Iterator it5 = node.dependencies.iterator();
                 while (it5.hasNext()) {
                     Dependency dependency = (Dependency) it5.next();
                     Node clonedDependencyNode = (Node) clonesMap.get(dependency.node);
                     Dependency clonedDependency = new Dependency(clonedDependencyNode, dependency.rule);
-                    if (parent.dependencies == null) {
-                        parent.dependencies = new ArrayList();
-                        parent.dependencyNodes = new ArrayList();
+                    if (nodeClone.dependencies == null) {
+                        nodeClone.dependencies = new ArrayList();
+                        nodeClone.dependencyNodes = new ArrayList();
                     }
-                    parent.dependencies.add(clonedDependency);
+                    nodeClone.dependencies.add(clonedDependency);
                     // dependencyNodes keeps each node once even when several rules name it;
                     // dependencies keeps every rule.
-                    if (!parent.dependencyNodes.contains(clonedDependency.node)) {
-                        parent.dependencyNodes.add(clonedDependency.node);
+                    if (!nodeClone.dependencyNodes.contains(clonedDependency.node)) {
+                        nodeClone.dependencyNodes.add(clonedDependency.node);
                     }
                     Node clonedParent = clonedDependency.node;
                     if (clonedParent.dependents == null) {
                         clonedParent.dependents = new ArrayList();
                     }
-                    clonedParent.dependents.add(parent);
+                    clonedParent.dependents.add(nodeClone);
                 }
             }
         }

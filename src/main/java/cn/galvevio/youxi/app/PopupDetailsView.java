@@ -25,10 +25,10 @@ import cn.galvevio.youxi.ui.LastTabFragment;
 import cn.galvevio.youxi.ui.PrimaryTabFragment;
 import cn.galvevio.youxi.ui.SecondaryTabFragment;
 import cn.galvevio.youxi.ui.WebPageFragment;
-import cn.galvevio.youxi.util.AppConfig2;
 import cn.galvevio.youxi.util.BitmapLoader;
 import cn.galvevio.youxi.util.ChannelUtil;
 import cn.galvevio.youxi.util.MD5Util;
+import cn.galvevio.youxi.util.ManifestConfig;
 import cn.galvevio.youxi.util.MenuConfig;
 import cn.galvevio.youxi.util.MenuEntry;
 import cn.galvevio.youxi.util.PhoneUtils;
@@ -92,7 +92,7 @@ public class PopupDetailsView extends FragmentActivity {
 						null);
 				switch (Integer.valueOf(menuItem.type)) {
 				case 1:
-						String url = AppConfig2
+						String url = ManifestConfig
 								.getUrl(getApplicationContext(),
 										menuItem.link);
 						url+="&package_name=" + getPackageName();
@@ -123,7 +123,7 @@ public class PopupDetailsView extends FragmentActivity {
 			for (int i = 0; i < MenuConfig.defaultMenus.length; i++) {
 				String menu = MenuConfig.defaultMenus[i];
 
-				String url = AppConfig2
+				String url = ManifestConfig
 						.getUrl(getApplicationContext(), menu)
 						+ "&package_name=" + getPackageName();
 				Log.i("information", url);
@@ -228,10 +228,10 @@ public class PopupDetailsView extends FragmentActivity {
 			try {
 				//messagecenter
 				Log.i("bug", "return from messagecenter");
-				String aString = intent.getStringExtra("ids");
-				String bString = intent.getStringExtra("ids1");
-				if (aString.length() > 0
-						|| bString.length() > 0) {
+				String msgIds = intent.getStringExtra("ids");
+				String multiIds = intent.getStringExtra("ids1");
+				if (msgIds.length() > 0
+						|| multiIds.length() > 0) {
 					Log.i("bug", "aString.length() > 0");
 					MessageUpdateCallback callback = new MessageUpdateCallback(PopupDetailsView.this);
 					ApiRequest request = new ApiRequest(
@@ -240,15 +240,15 @@ public class PopupDetailsView extends FragmentActivity {
 
 					request.addParam("sdk_ver", "portalsdk1");
 					request.addParam("sdk_cmd", "update");
-					request.addParam("multiid", bString);
+					request.addParam("multiid", multiIds);
 					request.addParam("sdk_category", "message");
-					request.addParam("msgid", aString);
+					request.addParam("msgid", msgIds);
 
 					String imei = PhoneUtils.getIMEI(this);
 					String imeibase64 = new String(Base64.encode(imei
 								.getBytes(), Base64.DEFAULT));
 					
-					String appkey = AppConfig2.getConfigValue(this,"WYX_APPKEY");
+					String appkey = ManifestConfig.getConfigValue(this,"WYX_APPKEY");
 					
 					request.addParam("uid", Wyx.getInstance(
 										this).getLoginUID(
